@@ -1,0 +1,63 @@
+package br.org.brilemex.dirce.modelo;
+
+import java.io.Serializable;
+
+public class MarcadorDePagina implements Serializable {
+	private static final long serialVersionUID = 1L;
+
+	private String xmlDoMarcador;
+	private String uid;
+	private String titulo;
+
+	/**
+	 * Builds a bookmark document holding only the title and uid. Both are inserted without
+	 * escaping, so they must not contain XML markup characters.
+	 */
+	public MarcadorDePagina(String titulo, String uid) {
+		xmlDoMarcador = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + 
+					"<!DOCTYPE bookmarkSet PUBLIC \"-//NISO//DTD bookmark 2005-1//EN\" \"http://www.daisy.org/z3986/2005/bookmark-2005-1.dtd\">\n" + 
+					"<bookmarkSet xmlns=\"http://www.daisy.org/z3986/2005/bookmark/\">\n" + 
+					"<title>\n" + 
+					"<text>" + titulo + "</text>\n" + 
+					"</title>\n" + 
+					"<uid>" + uid + "</uid>\n" + 
+					"</bookmarkSet>";
+		this.titulo = titulo;
+		this.uid = uid;
+	}
+	
+	/**
+	 * Stores existing XML as given. The argument order (xml, uid, titulo) differs from the other
+	 * constructor, and nothing checks that the XML matches uid or titulo.
+	 */
+	public MarcadorDePagina(String xmlDoMarcador,String uid, String titulo){
+		this.titulo = titulo;
+		this.xmlDoMarcador = xmlDoMarcador;
+		this.uid = uid;
+	}
+
+	public String getXmlDoMarcador() {
+		return xmlDoMarcador;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public void setXmlDoMarcador(String xmlDoMarcador) {
+		this.xmlDoMarcador = xmlDoMarcador;
+	}
+
+	public String getTitulo() {
+		return titulo;
+	}
+
+	public void setTitulo(String titulo) {
+		this.titulo = titulo;
+	}
+
+}

@@ -1,0 +1,22 @@
+package br.org.brilemex.dirce.swing;
+
+import javax.swing.JCheckBox;
+
+public class KCheckBox extends JCheckBox implements KComponenteParaTTS{
+
+	public KCheckBox(String string) {
+		super(string);
+		new KFocusListener(this);
+	}
+
+	/**
+	 * Label plus its current state. KFocusListener also speaks it on every state change.
+	 */
+	public String getTextoParaFalar() {
+		if (isSelected())
+			return getText() + " ligado";
+		else return getText() + " desligado";
+		
+	}
+
+}

@@ -1,0 +1,26 @@
+package br.org.brilemex.editordirce;
+
+import java.io.IOException;
+
+public class InicializadorEditorDirce {
+	
+	public static void main(String[] args) {
+		// With no arguments, the program relaunches itself as a new JVM with UTF-8 file encoding.
+		if (args.length == 0) {
+			try {
+				System.out.println("Iniciando o programa Editor Dirce...");
+				String userHome = "";
+				if (System.getProperty("os.name").toLowerCase().contains("vista")) {
+					userHome = "-Duser.home=\"%USERPROFILE%\"";
+				}
+				// The "ok" argument makes the relaunched process take the else branch and start
+				// the editor.
+				Runtime.getRuntime().exec("java -Dfile.encoding=UTF-8 " + userHome + " -jar ./EditorDirce.jar ok");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		} else {
+			EditorDirce.iniciar();
+		}
+	}
+}

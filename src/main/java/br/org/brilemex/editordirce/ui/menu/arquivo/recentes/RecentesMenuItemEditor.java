@@ -1,0 +1,48 @@
+package br.org.brilemex.editordirce.ui.menu.arquivo.recentes;
+
+import br.org.brilemex.dirce.modelo.Recente;
+import br.org.brilemex.dirce.swing.KMenuItem;
+import br.org.brilemex.editordirce.EditorDirce;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+
+/**
+ * Esta classe é responsável pela instanciação dos itens de menu relacionados a
+ * o menu "Recentes".
+ */
+
+public class RecentesMenuItemEditor extends KMenuItem {
+  private static final long serialVersionUID = 3319264538613719286L;
+
+  String path;
+
+  /**
+   * Cria um item de menu que, quando acionado, abre o arquivo recente.
+   * 
+   * @param aux
+   *          arquivo recente cujo caminho e título são exibidos no item.
+   */
+  public RecentesMenuItemEditor(Recente aux) {
+    super();
+    // The path is captured here, and every click reopens this same string.
+    path = aux.getPath();
+
+    File file = new File(path);
+
+    // The label is the file name plus the title, for example "livro.opf - Meu Livro". A null aux
+    // or null path makes this constructor throw.
+    this.setText(file.getName() + " - " + aux.getTitulo());
+
+    addActionListener(new ActionListener() {
+
+      @Override
+      public void actionPerformed(ActionEvent evento) {
+        File drc;
+        drc = new File(path);
+        EditorDirce.abrir(drc);
+      }
+    });
+  }
+}
