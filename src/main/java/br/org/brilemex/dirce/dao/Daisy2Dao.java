@@ -105,6 +105,15 @@ public class Daisy2Dao {
 			meta.setAttribute("content", totPages + "");
 			head.appendChild(meta);
 
+			// O dc:identifier do ncc vira o uid do livro, que separa os marcadores de cada livro.
+			Matcher matUid = patUid.matcher(strNcc);
+			if (matUid.find()) {
+				Element uid = doc.createElement("meta");
+				uid.setAttribute("name", "dtb:uid");
+				uid.setAttribute("content", matUid.group(1));
+				head.appendChild(uid);
+			}
+
 			Node retorno = null;
 			String xpath = "/ncx";
 			retorno = XPathAPI.selectSingleNode(doc, xpath);
@@ -118,6 +127,7 @@ public class Daisy2Dao {
 		return null;
 	}
 
+	private static Pattern patUid = Pattern.compile("<meta\\s[^>]*name=\"dc:identifier\"[^>]*content=\"(.*?)\"");
 	private static Pattern patTitulo = Pattern.compile("<title>(.*?)</title>",
 			Pattern.DOTALL);
 	private static Pattern patH = Pattern.compile(

@@ -29,5 +29,6 @@ public class Daisy2DaoTest {
 		assertEquals("2", ((org.w3c.dom.Element) paginas.item(1)).getAttribute("value"));
 		assertEquals("cap2.smil#pg2", XPathAPI.selectSingleNode(paginas.item(1), "content/@src").getNodeValue());
 		assertEquals("2", XPathAPI.selectSingleNode(ncx, "/ncx/head/meta[@name='dtb:totalPageCount']/@content").getNodeValue());
+		assertEquals("livro-dois-0001", XPathAPI.selectSingleNode(ncx, "/ncx/head/meta[@name='dtb:uid']/@content").getNodeValue());
 	}
 }
