@@ -23,8 +23,8 @@ public class Espeak implements FimDoSomListener{
 	private Som som = new MP3();
 	private BrarilixTTS ttss;
 	/**
-	 * windows and falandoSinc are static, so all instances share them. Waits and notifies use each
-	 * instance's own monitor.
+	 * windows is static, so all instances share it; falandoSinc, like the monitor its waits and
+	 * notifies use, belongs to each instance.
 	 */
 	private static boolean windows = false;
 	private float volume;
@@ -32,7 +32,7 @@ public class Espeak implements FimDoSomListener{
 	private int vel;
 	private boolean somInterrompido = false;
 	
-	private static boolean falandoSinc = false;
+	private boolean falandoSinc = false;
 	
 	
 	/**
@@ -137,9 +137,9 @@ public class Espeak implements FimDoSomListener{
 		logger.debug("falarSincrono("+txt+")");
 		
 		synchronized (this) {
-			// Waits once if a synchronous utterance is running. avisoSomTerminado clears the flag
+			// Waits while a synchronous utterance is running. avisoSomTerminado clears the flag
 			// and notifies.
-			if(falandoSinc){
+			while(falandoSinc){
 				try {
 					wait();
 				} catch (InterruptedException e) {
@@ -254,7 +254,7 @@ public class Espeak implements FimDoSomListener{
 								som.tocar();
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								return;
+								isto.avisoSomTerminado(true);
 							}
 						}
 					};
@@ -274,7 +274,7 @@ public class Espeak implements FimDoSomListener{
 		logger.debug("Espeak.falar: '"+(txt==null?"":txt.trim())+"'");
 		
 		synchronized (this) {
-			if(falandoSinc){
+			while(falandoSinc){
 				try {
 					logger.debug("waiting....");
 					wait();
@@ -312,18 +312,18 @@ public class Espeak implements FimDoSomListener{
 	@Override
 	public void avisoSomTerminado(boolean somInterrompido) {
 		
-		// Book state 2 suppresses both the wakeup of waiting callers and the listener notice.
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
-
-			return;
-		}
 		logger.debug("somTerminado");
 		synchronized (this) {
 			if(falandoSinc){
 				falandoSinc = false;
-				notify();
+				notifyAll();
 				logger.debug("notificado");
 			}
+		}
+		// Book state 2 suppresses the listener notice.
+		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
+
+			return;
 		}
 		fimDoSomListener.avisoSomTerminado(somInterrompido);
 	}

@@ -27,7 +27,7 @@ public class EspeakSapi implements FimDoSomListener{
 	 */
 	public static byte INTERFACE = 1;
 	public static byte LIVRO = 1;
-	private static boolean falandoSinc = false;
+	private boolean falandoSinc = false;
 	
 	
 	/**
@@ -114,7 +114,7 @@ public class EspeakSapi implements FimDoSomListener{
 		logger.debug("falarSincrono("+txt+")");
 		
 		synchronized (this) {
-			if(falandoSinc){
+			while(falandoSinc){
 				try {
 					wait();
 				} catch (InterruptedException e) {
@@ -237,7 +237,7 @@ public class EspeakSapi implements FimDoSomListener{
 								som.tocar();
 							} catch (Exception ex) {
 								ex.printStackTrace();
-								return;
+								isto.avisoSomTerminado(true);
 							}
 						}
 					};
@@ -258,7 +258,7 @@ public class EspeakSapi implements FimDoSomListener{
 		logger.debug("falar: '"+(txt==null?"":txt.trim())+"'");
 		
 		synchronized (this) {
-			if(falandoSinc){
+			while(falandoSinc){
 				try {
 					logger.debug("waiting....");
 					wait();
@@ -296,18 +296,18 @@ public class EspeakSapi implements FimDoSomListener{
 	@Override
 	public void avisoSomTerminado(boolean somInterrompido) {
 		
-		// Book state 2 suppresses both the wakeup and the listener notice.
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
-
-			return;
-		}
 		logger.debug("somTerminado somInterrompido = "+somInterrompido);
 		synchronized (this) {
 			if(falandoSinc){
 				falandoSinc = false;
-				notify();
+				notifyAll();
 				logger.debug("notificado");
 			}
+		}
+		// Book state 2 suppresses the listener notice.
+		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
+
+			return;
 		}
 		fimDoSomListener.avisoSomTerminado(somInterrompido);
 	}

@@ -16,11 +16,13 @@ public class MP3 extends SuperSom{
 		
 		
 		try {
-			// Any earlier playback thread is interrupted before a new one starts.
-			iniciar();
+			// Any earlier playback thread is stopped and awaited before a new one starts.
 			if(aux != null){
+				tocandoLoop = false;
 				aux.interrupt();
+				aux.join();
 			}
+			iniciar();
 			aux = new Thread(new Runnable() {
 				@Override
 				public void run() {

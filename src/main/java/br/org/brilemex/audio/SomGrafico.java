@@ -40,7 +40,6 @@ public class SomGrafico extends MP3
 		int res = 0;
 
 		double x = 0.0;
-		double duracao = getDuracaoSemRound();
 		
 		// Bytes between drawn columns, e.g. 176400 / 100 = 1764. Below pixelPorSegundo bytes per
 		// second this is 0, and the modulo throws ArithmeticException, which returns without
@@ -51,7 +50,6 @@ public class SomGrafico extends MP3
 
 		try
 		{
-			double totBytesDec = (bytesPorSegundo * duracao) / 1000;
 			audioBytes = new byte[200];
 			
 			// The ruler is filled on its own thread, so getLinhasDotempo may be read while it is
@@ -67,10 +65,8 @@ public class SomGrafico extends MP3
 				}});
 			t.start();
 
-			while ((res != -1) || (totBytesDec < total))
+			while ((res = audioInputStream.read(audioBytes)) != -1)
 			{
-				res = audioInputStream.read(audioBytes);
-
 				// Reads each byte with its successor as a little-endian value; stopping at res - 1
 				// keeps i + 1 within the bytes just read.
 				for (int i = 0; i < res - 1; i++)
@@ -166,12 +162,14 @@ public class SomGrafico extends MP3
 	{
 		try
 		{
-			iniciar();
-			
 			if (aux != null)
 			{
+				tocandoClipInterno = false;
 				aux.interrupt();
+				aux.join();
 			}
+
+			iniciar();
 
 			aux = new Thread(new Runnable()
 			{
@@ -199,12 +197,10 @@ public class SomGrafico extends MP3
 
 		try
 		{
-			// Only clearing tocandoClipInterno (parar, pausar, pararForcado) or an exception ends
-			// this loop.
-			while (tocandoClipInterno)
+			// The end of the stream, clearing tocandoClipInterno (parar, pausar, pararForcado) or an
+			// exception ends this loop.
+			while (tocandoClipInterno && (length = audioInputStreamInterno.read(data, 0, data.length)) != -1)
 			{
-				length = audioInputStreamInterno.read(data, 0, data.length);
-
 				// Accumulates onto the value seeded in tocar(long), so the count includes the
 				// skipped start.
 				numeroDeBytesEscritos += sourceDataLine.write(data, 0, length);

@@ -77,14 +77,11 @@ public class SomMemoria extends SuperSom
 			if (!somInterrompido && (corr.len = bi.read(corr.b)) != -1)
 			{
 				corr = arr02;
+				getSourceDataLine().write(arr01.b, iniCrop, arr01.len - iniCrop);
+				iniCrop = 0;
 				// deixa o próximo já gravado
 				if (!somInterrompido && (corr.len = bi.read(corr.b)) != -1)
 				{
-					// If the stream ends within the first 6096-byte read, this write never happens
-					// and no audio is sent.
-					getSourceDataLine().write(arr01.b, iniCrop, arr01.len - iniCrop);
-
-					iniCrop = 0;
 					corr = arr01;
 					ant = arr02;
 				}
@@ -212,12 +209,11 @@ public class SomMemoria extends SuperSom
 					if (!somInterrompido && (corr.len = bi.read(corr.b)) != -1)
 					{
 						corr = arr02;
+						getSourceDataLine().write(arr01.b, iniCrop, arr01.len - iniCrop);
+						iniCrop = 0;
 						// deixa o próximo já gravado
 						if (!somInterrompido && (corr.len = bi.read(corr.b)) != -1)
 						{
-							getSourceDataLine().write(arr01.b, iniCrop, arr01.len - iniCrop);
-
-							iniCrop = 0;
 							corr = arr01;
 							ant = arr02;
 						}

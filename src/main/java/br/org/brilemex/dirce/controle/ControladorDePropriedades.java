@@ -51,22 +51,16 @@ public class ControladorDePropriedades {
 				propriedades.load(new FileInputStream(arquivo));
 				String versao = (String) propriedades.get("versao");
 				// A missing or different version discards the saved settings. The defaults are
-				// written to disk, and the early return skips reading the SMIL XML and loading the
-				// library lists. Saving also rewrites the library keys from the library
-				// controller's current lists.
+				// written to disk, and the early return skips reading the SMIL XML. Saving also
+				// rewrites the library keys from the library controller's current lists.
 				if (versao == null || !versao.equals(VERSAO_ATUAL)) {
 					criarPropriedadesPadrao();
+					carregarListasBiblioteca();
 					return;
 				} else {
-					// Scanning the library folders runs on its own thread, so the library lists
-					// may still be filling after the constructor returns.
-					Thread t = new Thread() {
-						public void run() {
-							super.run();
-							carregarListasBiblioteca();
-						}
-					};
-					t.start();
+					// The library lists are filled before the constructor returns, so the library
+					// tab and dialog never read them half built.
+					carregarListasBiblioteca();
 					if (propriedades.getProperty("sincronizarTextoComNavegacao")== null)
 					{
 						setSincronizarTextoComNavegacao(true);

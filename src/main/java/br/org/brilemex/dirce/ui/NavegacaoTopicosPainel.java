@@ -269,7 +269,7 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 		// depthFirstEnumeration is post-order, so children come before their parent. For a
 		// repeated src the later put wins: a parent overwrites its children, and a later sibling
 		// overwrites an earlier one.
-		Enumeration<XmlTreeNode> enume = arvore.depthFirstEnumeration();
+		Enumeration<XmlTreeNode> enume = (Enumeration) arvore.depthFirstEnumeration();
 
 		while (enume.hasMoreElements()) {
 			XmlTreeNode node = enume.nextElement();

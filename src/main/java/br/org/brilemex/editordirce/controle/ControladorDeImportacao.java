@@ -94,7 +94,7 @@ public class ControladorDeImportacao {
 			// Chapter numbering starts at the count of all structure tree nodes, root included: a
 			// root with 3 chapters gives "Capítulo 4" next.
 			cap = 0;
-			Enumeration<XmlTreeNode> enume = mainframe.getNavegacaoEstruturaPainelEditor().getArvore().preorderEnumeration();
+			Enumeration<XmlTreeNode> enume = (Enumeration) mainframe.getNavegacaoEstruturaPainelEditor().getArvore().preorderEnumeration();
 			while( enume.hasMoreElements() ){
 				enume.nextElement();
 				cap++;

@@ -689,7 +689,7 @@ public class ControladorDeRecursosEditor {
 			NodeList itens = (NodeList)XPathAPI.selectNodeList(ncx, "/package/manifest/item");
 			XmlTreeNode treeNodeAtual = null;
 			boolean possuiCapituloComNomeDoLivro = false;
-			for (Enumeration<XmlTreeNode> enume = root.preorderEnumeration();
+			for (Enumeration<XmlTreeNode> enume = (Enumeration) root.preorderEnumeration();
 			enume.hasMoreElements(); ) {
 				treeNodeAtual = enume.nextElement();
 				if(treeNodeAtual.isRoot()) continue;
@@ -737,7 +737,7 @@ public class ControladorDeRecursosEditor {
 	 */
 	private void atualizarArvoreNavPoint(Node ncxNode, JTree jTree)
 	{
-		Enumeration<XmlTreeNode> enumer = ((XmlTreeNode)jTree.getModel().getRoot()).preorderEnumeration();
+		Enumeration<XmlTreeNode> enumer = (Enumeration) ((XmlTreeNode)jTree.getModel().getRoot()).preorderEnumeration();
 		while(enumer.hasMoreElements()) {
 			XmlTreeNode temp = enumer.nextElement();
 			if(temp==null || temp.getNode()==null) {

@@ -90,7 +90,7 @@ public class MontadorDoArquivoNCX {
 		Element navMap = docNavMap.createElement("navMap");
 		
 		@SuppressWarnings("unchecked")
-		Enumeration<XmlTreeNode> enume = root.preorderEnumeration();
+		Enumeration<XmlTreeNode> enume = (Enumeration) root.preorderEnumeration();
 		while (enume.hasMoreElements()) {
 			
 			XmlTreeNode treeNode = enume.nextElement();

@@ -38,7 +38,7 @@ public class MontadorDoArquivoSMIL {
 		
 		long totalTime = 0;
 		
-		Enumeration<XmlTreeNode> enumer = root.preorderEnumeration();
+		Enumeration<XmlTreeNode> enumer = (Enumeration) root.preorderEnumeration();
 		ControladorDeRecursosEditor controlResource = ControladorDeRecursosEditor.getInstance();
 		String smil = controlResource.getCodigoSmil();
 		String base = "<seq";

@@ -108,7 +108,7 @@ public class MontadorDoArquivoXML {
 
 		// Preorder visits a parent before its children, so a deeper level is always inserted after
 		// the level that must enclose it.
-		Enumeration<XmlTreeNode> enume = root.preorderEnumeration();
+		Enumeration<XmlTreeNode> enume = (Enumeration) root.preorderEnumeration();
 
 		int level = 0;
 		int levelAnterior = 0;
