@@ -76,7 +76,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	protected String nomeNcxAtual;
 	protected String nomeSmilAtual = null;
 
-	private static SimpleDateFormat simpleDateFormat;
+	private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.SSS");
 
 	protected ControladorDeSom controladorDeSom = ControladorDeSom.getInstance();
 
@@ -140,12 +140,10 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	}
 
 	/**
-	 * The first call also creates the time format used by converterTempo. Daisy 3 is the default.
+	 * Daisy 3 is the default.
 	 */
 	public static ControladorDeNavegacao getInstance() {
 		if (instance == null) {
-			simpleDateFormat = new SimpleDateFormat(
-					"mm:ss.SSS");
 			instance = new Daisy3();
 		}
 		return instance;
@@ -719,8 +717,6 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 				retorno = (long) (Double.valueOf(valor.substring(4, valor
 						.length() - 1)) * 1000);
 			} else {
-				// simpleDateFormat is only created by getInstance(). If getInstance() has not run,
-				// this line fails and the call ends in a ParserConfigurationException.
 				retorno = simpleDateFormat.parse(valor).getTime();
 			}
 
