@@ -1,25 +1,418 @@
 package br.org.brilemex.editordirce;
 
+import static br.org.brilemex.editordirce.Usuario.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.org.brilemex.dirce.controle.ControladorDePropriedades;
+import br.org.brilemex.dirce.swing.KSlider;
+import br.org.brilemex.editordirce.ui.EditorVisual;
+import br.org.brilemex.editordirce.ui.timeLine.TimeLineEditor;
+
+import java.awt.Color;
+import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Future;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenuBar;
+import javax.swing.JTable;
+import javax.swing.JTextPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXParseException;
+import org.xml.sax.helpers.DefaultHandler;
 
+/**
+ * Os trabalhos do editor feitos como o usuário os faz, pelos menus e teclas, cada um num projeto
+ * novo.
+ */
 public class EditorDirceTest {
+
+	private static File pasta;
+
+	@BeforeAll
+	static void iniciar(@TempDir File dir) {
+		System.setProperty("user.home", dir.getPath());
+		pasta = dir;
+		EditorDirce.iniciar();
+	}
+
+	/** Um trabalho que falhou no meio não deixa diálogo aberto nem alteração por salvar. */
+	@AfterEach
+	void arrumar() throws Exception {
+		for (Window w : Window.getWindows())
+			if (w != tela() && w.isShowing())
+				SwingUtilities.invokeAndWait(w::dispose);
+		if (!EditorDirce.getControladorDeRecursos().isSalvo())
+			salvar();
+	}
+
+	private static String ler(File arquivo) throws Exception {
+		return new String(Files.readAllBytes(arquivo.toPath()), "UTF-8");
+	}
 
 	@Test
 	public void iniciarAbreAJanelaComOsMenus() {
-		EditorDirce.iniciar();
-
 		JMenuBar barra = EditorDirce.getMainFrameEditor().getJMenuBar();
 		List<String> menus = new ArrayList<String>();
 		for (int i = 0; i < barra.getMenuCount(); i++) {
 			menus.add(barra.getMenu(i).getText());
 		}
 		assertEquals(List.of("Arquivo", "Editar", "Controle", "Reprodução", "Projeto", "Marcação", "Ajuda"), menus);
+	}
+
+	@Test
+	public void novoProjetoCriaAPastaESobrescreveSemRestos() throws Exception {
+		File projeto = novoProjeto(pasta, "Livro Novo", "novo");
+		for (String nome : List.of("novo.xml", "novo.ncx", "novo.smil", "novo.opf", "novo.res", "novo.drc", "img", "audio"))
+			assertTrue(new File(projeto, nome).exists(), nome);
+		File velha = new File(projeto, "img/velha.png");
+		Files.write(velha.toPath(), new byte[1]);
+
+		Future<String> pergunta = responder("Sim", null);
+		novoProjeto(pasta, "Livro Novo", "novo");
+		assertTrue(pergunta.get().contains("Deseja sobreescrever o projeto?"), pergunta.get());
+		assertFalse(velha.exists());
+		assertTrue(new File(projeto, "novo.opf").exists());
+	}
+
+	@Test
+	public void abreProjetoPeloSeletorEPelosRecentes() throws Exception {
+		File a = novoProjeto(pasta, "Livro A", "livroA");
+		novoProjeto(pasta, "Livro B", "livroB");
+
+		Future<String> seletor = escolher(new File(a, "livroA.drc"));
+		menu("Arquivo", "Abrir...");
+		seletor.get();
+		aberto("Livro A");
+
+		menu("Arquivo", "livroB.drc - Livro B");
+		aberto("Livro B");
+	}
+
+	@Test
+	public void capitulosCriadosRenomeadosApagadosEMovidosSeguemNoNcxENoManifesto() throws Exception {
+		File projeto = novoProjeto(pasta, "Capitulos", "capitulos");
+		JTree arvore = tela().getNavegacaoEstruturaPainelEditor().getJTree();
+		criarCapitulo("Um");
+		criarCapitulo("Dois");
+		selecionar(arvore, "Um");
+		tecla(arvore, KeyEvent.VK_INSERT);
+		nomearCapitulo("Um A");
+		assertEquals(List.of("Um", " Um A", "Dois"), rotulos(arvore));
+
+		selecionar(arvore, "Dois");
+		Future<String> novoNome = responder("Confirmar", "Tres");
+		tecla(arvore, KeyEvent.VK_F2);
+		novoNome.get();
+		// o capítulo renomeado estava aberto: o editor mostra o novo título
+		assertTrue(editor().getText().contains(">Tres</h1>"));
+
+		selecionar(arvore, "Um A");
+		tecla(arvore, KeyEvent.VK_DELETE);
+		naEdt(() -> {
+			tela().focarEstruturaDeNavegacao();
+			return null;
+		});
+		arrastar(arvore, "Tres", "Um");
+		assertEquals(List.of("Tres", "Um"), rotulos(arvore));
+
+		salvar();
+		String ncx = ler(new File(projeto, "capitulos.ncx"));
+		assertTrue(ncx.indexOf("<text>Tres</text>") < ncx.indexOf("<text>Um</text>"));
+		assertFalse(ncx.contains("Dois") || ncx.contains("Um A"));
+		String opf = ler(new File(projeto, "capitulos.opf"));
+		assertTrue(opf.contains("href=\"Tres.smil\"") && opf.contains("href=\"Um.smil\""));
+		assertFalse(opf.contains("Dois.smil") || opf.contains("Um_A.smil"));
+	}
+
+	@Test
+	public void imagemImportadaEArrastadaParaOCodigoViraImgComNotaDoProdutor() throws Exception {
+		File projeto = novoProjeto(pasta, "Imagens", "imagens");
+		criarCapitulo("Figuras");
+		Future<String> seletor = escolher(recurso("figura.png"));
+		menu("Projeto", "Importar imagem...");
+		seletor.get();
+		assertTrue(new File(projeto, "img/figura.png").exists());
+
+		// o arrasto leva ao editor de código o que a árvore de imagens exporta
+		JTree imagens = todos(tela().getNavegacaoImagensPainelEditor(), JTree.class).get(0);
+		Clipboard arrasto = new Clipboard("arrasto");
+		selecionar(imagens, "Lista de imagens Imagens");
+		naEdt(() -> {
+			imagens.getTransferHandler().exportToClipboard(imagens, arrasto, TransferHandler.COPY);
+			return null;
+		});
+		assertNull(arrasto.getContents(null));
+		selecionar(imagens, "figura.png");
+		Future<String> descricao = responder("Confirmar", "Um quadrado azul");
+		naEdt(() -> {
+			imagens.getTransferHandler().exportToClipboard(imagens, arrasto, TransferHandler.COPY);
+			return editor().getTransferHandler().importData(editor(), arrasto.getContents(null));
+		});
+		descricao.get();
+		assertTrue(editor().getText().contains("<img src=\"img/figura.png\" alt=\"Um quadrado azul\""));
+		assertTrue(editor().getText().contains("<prodnote"));
+
+		tecla(imagens, KeyEvent.VK_DELETE);
+		salvar();
+		assertFalse(new File(projeto, "img/figura.png").exists());
+		assertFalse(ler(new File(projeto, "imagens.opf")).contains("img/figura.png"));
+	}
+
+	@Test
+	public void audioImportadoMostraOndasTocaOTrechoAmpliaESaiDoProjeto() throws Exception {
+		File projeto = novoProjeto(pasta, "Sons", "sons");
+		Future<String> seletor = escolher(recurso("fala.mp3"));
+		menu("Projeto", "Importar áudio...");
+		seletor.get();
+		assertTrue(new File(projeto, "audio/fala.mp3").exists());
+
+		TimeLineEditor linha = tela().getTimeLineEditor();
+		marcarTrecho("fala.mp3", 10, 150);
+		assertEquals("Linha do Tempo - fala.mp3", linha.getLabelLine().getText());
+		assertEquals("00:00:00.100", linha.getIniFormatado());
+		assertEquals("00:00:01.500", linha.getFimFormatado());
+		clicar(linha, "Tocar");
+		esperar(() -> linha.getClipAtualAudio() >= 1500);
+		clicar(linha, "Aumentar zoom das ondas");
+		assertEquals(110, linha.getSomGrafico().getPixelPorSegundo());
+
+		JTree audios = tela().getNavegacaoAudioPainelEditor().getjTree();
+		selecionar(audios, "fala.mp3");
+		tecla(audios, KeyEvent.VK_DELETE);
+		salvar();
+		assertFalse(new File(projeto, "audio/fala.mp3").exists());
+	}
+
+	@Test
+	public void marcaFraseParagrafoPaginaENotaComOTrechoDaLinhaDoTempo() throws Exception {
+		File projeto = novoProjeto(pasta, "Marcas", "marcas");
+		Future<String> seletor = escolher(recurso("fala.mp3"));
+		menu("Projeto", "Importar áudio...");
+		seletor.get();
+		criarCapitulo("Marcado");
+
+		digitar("\nUma frase com som.");
+		selecionarTexto("Uma frase com som.");
+		marcarTrecho("fala.mp3", 0, 100);
+		menu("Marcação", "Marcar Frase");
+		digitar("\nUm paragrafo.");
+		selecionarTexto("Um paragrafo.");
+		clicar(tela().getPainelDeEditores().getPainelDeComandos(), "Parágrafo");
+		digitar("\n");
+		marcarTrecho("fala.mp3", 100, 150);
+		Future<String> comAudio = responder("Sim", null);
+		menu("Marcação", "Marcar Página");
+		comAudio.get();
+		digitar("\nUma nota.");
+		selecionarTexto("Uma nota.");
+		menu("Marcação", "Marcar Nota");
+		clicar(janela("Marcar Nota"), "Criar");
+
+		salvar();
+		String xml = ler(new File(projeto, "marcas.xml"));
+		assertTrue(xml.matches("(?s).*<sent [^>]*>Uma frase com som.</sent>.*<p id=\"[^\"]*\">\\s*Um paragrafo.\\s*</p>"
+				+ ".*<pagenum [^>]*>2</pagenum>.*<note [^>]*>.*Uma nota.*</note>.*"), xml);
+		String smil = ler(new File(projeto, "Marcado.smil"));
+		assertTrue(smil.contains("clipBegin=\"00:00:00.000\" clipEnd=\"00:00:01.000\" src=\"audio/fala.mp3\""), smil);
+		assertTrue(smil.contains("clipBegin=\"00:00:01.000\" clipEnd=\"00:00:01.500\" src=\"audio/fala.mp3\""), smil);
+	}
+
+	@Test
+	public void rotulosDoAudacityViramCapituloEMarcasComSeusTrechos() throws Exception {
+		File projeto = novoProjeto(pasta, "Audacity", "audacity");
+		Future<String> seletor = escolher(recurso("fala.aup"));
+		menu("Arquivo", "Importar audacity...");
+		seletor.get();
+		assertEquals(List.of("Capítulo 1"), rotulos(tela().getNavegacaoEstruturaPainelEditor().getJTree()));
+
+		salvar();
+		String xml = ler(new File(projeto, "audacity.xml"));
+		assertTrue(xml.indexOf("<h1") < xml.indexOf("<sent"));
+		String smil = ler(new File(projeto, "Capitulo_1.smil"));
+		assertTrue(smil.matches("(?s).*clipBegin=\"00:00:00.000\" clipEnd=\"00:00:00.100\""
+				+ ".*clipBegin=\"00:00:00.100\" clipEnd=\"00:00:01.000\".*clipBegin=\"00:00:01.000\" clipEnd=\"00:00:01.100\""
+				+ ".*clipBegin=\"00:00:01.100\".*"), smil);
+	}
+
+	@Test
+	public void desfazERefazGuardandoAsDezesseisAcoesMaisNovas() throws Exception {
+		novoProjeto(pasta, "Historico", "historico");
+		JTree arvore = tela().getNavegacaoEstruturaPainelEditor().getJTree();
+		for (int i = 1; i <= 17; i++)
+			criarCapitulo("C" + i);
+		for (int i = 0; i < 16; i++)
+			menu("Editar", "Desfazer");
+		assertEquals(List.of("C1"), rotulos(arvore));
+		menu("Editar", "Refazer");
+		assertEquals(List.of("C1", "C2"), rotulos(arvore));
+	}
+
+	@Test
+	public void pesquisaAvancaEVoltaEAsAbasMostramOMesmoCapitulo() throws Exception {
+		novoProjeto(pasta, "Busca", "busca");
+		criarCapitulo("Primeiro");
+		digitar("\numa frase e outra frase");
+		int primeira = editor().getText().indexOf("frase") + 5;
+		int segunda = editor().getText().lastIndexOf("frase") + 5;
+		Future<String> termo = responder("Confirmar", "frase");
+		Future<String> contagem = responder("Ok", null);
+		menu("Editar", "Pesquisar...");
+		termo.get();
+		assertTrue(contagem.get().contains("2 registros encontrados."));
+		assertEquals(primeira, editor().getCaretPosition());
+		menu("Editar", "Próximo");
+		assertEquals(segunda, editor().getCaretPosition());
+		menu("Editar", "Anterior");
+		assertEquals(primeira, editor().getCaretPosition());
+
+		EditorVisual visual = tela().getPainelDeEditores().getEditorVisual();
+		naEdt(() -> {
+			tela().getPainelDeEditores().focarEditorVisual();
+			return null;
+		});
+		assertTrue(naEdt(() -> visual.getDocument().getText(0, visual.getDocument().getLength())).contains("outra frase"));
+		criarCapitulo("Segundo");
+		String visto = naEdt(() -> visual.getDocument().getText(0, visual.getDocument().getLength()));
+		assertTrue(visto.contains("Segundo") && !visto.contains("outra frase"), visto);
+	}
+
+	@Test
+	public void salvarEscreveOsArquivosEODtbookValeNoDtd() throws Exception {
+		File projeto = novoProjeto(pasta, "Salvo", "salvo");
+		Future<String> seletor = escolher(recurso("fala.mp3"));
+		menu("Projeto", "Importar áudio...");
+		seletor.get();
+		criarCapitulo("Inicio");
+		digitar("\nTexto salvo.");
+		selecionarTexto("Texto salvo.");
+		marcarTrecho("fala.mp3", 0, 200);
+		menu("Marcação", "Marcar Frase");
+		salvar();
+
+		assertTrue(ler(new File(projeto, "Inicio.smil")).contains("<text src=\"salvo.xml#"));
+		assertTrue(ler(new File(projeto, "salvo.ncx")).contains("<content src=\"Inicio.smil#"));
+		String opf = ler(new File(projeto, "salvo.opf"));
+		Matcher item = Pattern.compile("<item id=\"([^\"]*)\" href=\"Inicio.smil\"").matcher(opf);
+		assertTrue(item.find(), opf);
+		assertTrue(opf.contains("<itemref idref=\"" + item.group(1) + "\" />"));
+		assertTrue(opf.contains("name=\"dtb:totalTime\" content=\"00:00:02.000\""));
+		assertTrue(ler(new File(projeto, "salvo.drc")).contains("idCont="));
+
+		DocumentBuilderFactory fabrica = DocumentBuilderFactory.newInstance();
+		fabrica.setValidating(true);
+		DocumentBuilder validador = fabrica.newDocumentBuilder();
+		validador.setErrorHandler(new DefaultHandler() {
+			@Override
+			public void error(SAXParseException e) throws SAXParseException {
+				throw e;
+			}
+		});
+		validador.parse(new InputSource(new StringReader(ler(new File(projeto, "salvo.xml")).replace(
+				"http://www.daisy.org/z3986/2005/dtbook-2005-3.dtd", new File("dtd/dtbook-2005-3.dtd").toURI().toString()))));
+	}
+
+	@Test
+	public void controlaVolumeContrasteZoomPadraoEFoco() throws Exception {
+		novoProjeto(pasta, "Controle", "controle");
+		criarCapitulo("Visto");
+		KSlider volume = tela().getPainelDeComandoEditor().getBarraDeVolume();
+		int antes = volume.getValue();
+		menu("Controle", "Diminuir volume");
+		assertEquals(antes - 1, volume.getValue());
+		assertEquals(String.valueOf(antes - 1), EditorDirce.getControladorDePropriedades().getPropriedade("volume"));
+
+		EditorVisual visual = tela().getPainelDeEditores().getEditorVisual();
+		menu("Controle", "Alto contraste");
+		assertEquals(Color.BLACK, visual.getBackground());
+		menu("Controle", "Aumentar Zoom");
+		assertEquals("1", ControladorDePropriedades.getInstance().getZoom());
+		menu("Controle", "Restaurar padrão de exibição");
+		assertEquals(Color.WHITE, visual.getBackground());
+		assertEquals("0", ControladorDePropriedades.getInstance().getZoom());
+
+		menu("Controle", "Focar Editor de Código");
+		menu("Controle", "Focar Estrutura de Navegação");
+		menu("Controle", "Focar Editor de Código");
+	}
+
+	@Test
+	public void preferenciasEInformacoesDoProjetoSaoGravadas() throws Exception {
+		File projeto = novoProjeto(pasta, "Preferido", "preferido");
+		Future<Void> preferencias = enquanto(() -> {
+			Window dialogo = janela("Preferências");
+			clicar(dialogo, "Ler número da página");
+			clicar(dialogo, "Auto endentar código ao salvar?");
+			SwingUtilities.invokeLater(dialogo::dispose);
+		});
+		menu("Controle", "Preferências");
+		preferencias.get();
+		naEdt(() -> null); // o evento de janela fechada, que grava as preferências
+		assertTrue(ler(new File(pasta, ".dirce/propEditor.drc")).contains("endentarAoSalvar=sim"));
+		String pular = ler(new File(pasta, ".dirce/smilCustomTestEditor.xml"));
+		assertTrue(pular.matches("(?s).*<void property=\"pageNumber\">\\s*<boolean>false</boolean>.*"), pular);
+
+		menu("Projeto", "Editar Informações...");
+		Window informacoes = janela("Informações da publicação");
+		naEdt(() -> {
+			JTable tabela = todos(informacoes, JTable.class).get(0);
+			tabela.setValueAt(true, 6, 0);
+			tabela.setValueAt("Maria Autora", 6, 2);
+			return null;
+		});
+		clicar(informacoes, "Salvar");
+		salvar();
+		assertTrue(ler(new File(projeto, "preferido.opf")).contains("<dc:Creator>Maria Autora</dc:Creator>"));
+	}
+
+	@Test
+	public void ajudaDemonstracaoSobreESaidaQuePedeParaSalvar() throws Exception {
+		menu("Ajuda", "Ajuda...");
+		Window ajuda = janela("Editor Dirce - Ajuda");
+		JTextPane pagina = todos(ajuda, JTextPane.class).get(0);
+		esperar(() -> pagina.getDocument().getText(0, pagina.getDocument().getLength()).contains("Novo Projeto"));
+		naEdt(() -> {
+			ajuda.dispose();
+			return null;
+		});
+		menu("Ajuda", "Sobre o Editor Dirce");
+		Window sobre = janela("Sobre o Editor Dirce");
+		naEdt(() -> {
+			sobre.dispose();
+			return null;
+		});
+
+		menu("Ajuda", "Livro de demonstração...");
+		aberto("Livro de demonstração");
+		assertEquals(List.of("Bem-vindo"), rotulos(tela().getNavegacaoEstruturaPainelEditor().getJTree()));
+		// aberto pelo .opf, mantém o contador de ids do seu .drc
+		assertTrue(ler(new File("tutorialEditor/tutorialEditor.drc")).contains("idCont=6"));
+
+		novoProjeto(pasta, "Sair", "sair");
+		criarCapitulo("Nao salvo");
+		Future<String> pergunta = responder("Cancelar", null);
+		menu("Arquivo", "Sair");
+		assertTrue(pergunta.get().contains("Há alterações não salvas no projeto"));
+		assertTrue(tela().isDisplayable());
 	}
 }

@@ -55,8 +55,8 @@ public class ControladorDeSom
 	/** habilita ou desabilita a fala da interface gráfica (botoes,texbox, textareas,...) */
 	private boolean falarInterface = true;
 
-	/** volume atual */
-	private  float volume;
+	/** volume atual; começa no nível 1 da barra, que só avisa quando muda de valor */
+	private  float volume = 0.1f;
 
 	private boolean mandouFalarInterface = false;
 	
@@ -161,8 +161,9 @@ public class ControladorDeSom
 
 		livroFoiPausadoPelaUI = true;
 		espeakLivro.parar();
-		// Makes the book TTS end event caused by the parar() above count as interrupted.
-		mandouFalarInterface = true;
+		// Makes the book TTS end event caused by the parar() above count as interrupted. Only a
+		// busy book TTS sends that event; otherwise the flag would swallow the next real end.
+		mandouFalarInterface = espeakLivro.isTtsOcupado();
 	}
 		
 	/**
@@ -226,6 +227,12 @@ public class ControladorDeSom
 		{
 			setVolumes(-1);
 			audioDoLivro.tocar();
+			// pausar() interrompeu a contagem do trecho: conta de novo o que falta dele
+			if (estadoLivro == PAUSADO)
+			{
+				threadTempoSom = criarThreadTempoSom(clipEnd - audioDoLivro.getPosicao());
+				threadTempoSom.start();
+			}
 		}
 		
 		estadoLivro = TOCANDO;
@@ -306,7 +313,9 @@ public class ControladorDeSom
 
 		setVolumes(-1);
 
-		if (threadTempoSom != null)
+		// Vindo do fim do trecho anterior, a própria thread de tempo chega aqui: interrompê-la faria
+		// o SuperSom.tocar(long) seguinte falhar no join.
+		if (threadTempoSom != null && threadTempoSom != Thread.currentThread())
 		{
 			try
 			{
@@ -315,18 +324,7 @@ public class ControladorDeSom
 			catch (Exception e) {}
 		}
 
-		// encerra o trecho quando passar a duracao do clip
-		threadTempoSom = new Thread()
-		{
-			@Override
-			public void run() {
-				try
-				{
-					Thread.sleep(clipEnd-clipBegin);
-					encerrarPorThreadSleep();
-				} catch (InterruptedException e) {}
-			}
-		};
+		threadTempoSom = criarThreadTempoSom(clipEnd-clipBegin);
 
 
 		// Same file, prepared as next, and starting exactly where the last clip ended (e.g.
@@ -403,6 +401,22 @@ public class ControladorDeSom
 			ultimoSrc = src;
 		}
 		threadTempoSom.start();
+	}
+
+	/** Encerra o trecho quando passar a duração dada, em ms. */
+	private Thread criarThreadTempoSom(final long duracao)
+	{
+		return new Thread()
+		{
+			@Override
+			public void run() {
+				try
+				{
+					Thread.sleep(Math.max(0, duracao));
+					encerrarPorThreadSleep();
+				} catch (InterruptedException e) {}
+			}
+		};
 	}
 
 	private synchronized void encerrarPorThreadSleep()

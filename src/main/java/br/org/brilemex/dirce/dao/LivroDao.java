@@ -67,8 +67,8 @@ public class LivroDao {
 	private Node navPointProx = null;
 	private Node pageTargetProx = null;
 	/**
-	 * Indexes into listContent for the current navPoint and pageTarget. The verificar methods
-	 * search forward from these.
+	 * Indexes into listContent of navPointProx and pageTargetProx, or of the current entry while
+	 * there is no next one. The verificar methods search forward from these.
 	 */
 	private int contentAtualNavPoint = -1;
 	private int contentAtualPageTarget = -1;
@@ -154,6 +154,7 @@ public class LivroDao {
 				} else if (navPoint != null && navPointProx == null && node.getParentNode().getNodeName().equals("navPoint")) {
 					if (getSrcSmilContent(node).equals(smilFileName)) {
 						navPointProx = node.getParentNode();
+						contentAtualNavPoint = i;
 					}
 				}
 
@@ -165,6 +166,7 @@ public class LivroDao {
 				} else if (pageTarget != null && pageTargetProx == null && node.getParentNode().getNodeName().equals("pageTarget")) {
 					if (getSrcSmilContent(node).equals(smilFileName)) {
 						pageTargetProx = node.getParentNode();
+						contentAtualPageTarget = i;
 					}
 				}
 				if (pageTarget != null && navPoint != null && navPointProx != null && pageTargetProx != null) {
@@ -229,6 +231,7 @@ public class LivroDao {
 			} else if (navPoint != null && navPointProx == null && node.getParentNode().getNodeName().equals("navPoint")) {
 				if (getSrcSmilContent(node).equals(smilFileName)) {
 					navPointProx = node.getParentNode();
+					contentAtualNavPoint = i;
 				}
 			}
 
@@ -240,6 +243,7 @@ public class LivroDao {
 			} else if (pageTarget != null && pageTargetProx == null && node.getParentNode().getNodeName().equals("pageTarget")) {
 				if (getSrcSmilContent(node).equals(smilFileName)) {
 					pageTargetProx = node.getParentNode();
+					contentAtualPageTarget = i;
 				}
 			}
 			if (pageTarget != null && navPoint != null && navPointProx != null && pageTargetProx != null) {

@@ -376,13 +376,15 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 		logger.debug("Alterou o nivel de navegacao para " + nivelDeNavegacao);
 		this.nivelDeNavegacao = nivelDeNavegacao;
 		// The src is read before the rebuild because setNCX removes every child, and the selection
-		// goes with them. If the old node is deeper than the new level, its src is not in the
-		// cache and nothing is selected. A null src finds nothing, since null is never put as a
-		// key.
+		// goes with them. A node deeper than the new level gives way to its ancestor at that
+		// level, so far jumps go on from the new tree. A null src finds nothing, since null is
+		// never put as a key.
 		String src = null;
 
 		try {
 			XmlTreeNode node = (XmlTreeNode) jTree.getLastSelectedPathComponent();
+			while (node != null && node.getLevel() > nivelDeNavegacao)
+				node = (XmlTreeNode) node.getParent();
 
 			// verifica se falhou
 			if (node != null && node.getNode() != null) {
@@ -396,15 +398,8 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 			if (nodeParent != null)
 				setNCX(nodeParent);
 
-			TreePath treePath = cacheTreePath.get(src);
-
-			logger.debug("Focando " + src);
-
-			if (treePath != null) {
-				logger.debug("Focado " + src);
-
-				jTree.setSelectionPath(treePath);
-			}
+			// Seleção do código: o nó atual passa a ser o da árvore nova, sem tocar nada.
+			setFocus(src, false);
 
 		} catch (TransformerException e) {
 			logger.error("", e);

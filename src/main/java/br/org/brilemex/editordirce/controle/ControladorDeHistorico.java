@@ -67,10 +67,9 @@ public class ControladorDeHistorico {
 
 		ControladorDeRecursosEditor.getInstance().setSalvo(false);
 
-		// Caps the stack at 16 entries. Index 1 is dropped, so the entry at index 0 is never
-		// discarded.
+		// Caps the stack at 16 entries by dropping the oldest, at index 0.
 		if(pilhaDesfazer.size() > 15){
-			pilhaDesfazer.remove(1);
+			pilhaDesfazer.remove(0);
 		}
 		
 		pilhaDesfazer.add(novaAcao);

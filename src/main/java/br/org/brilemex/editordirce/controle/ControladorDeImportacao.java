@@ -203,6 +203,8 @@ public class ControladorDeImportacao {
 			{
 				// cap grows after each chapter, so chapters in one import get consecutive numbers.
 				new CriarCapituloAcao("Capítulo "+cap, ini, fim, nomeAudio);
+				// The new chapter opens with the caret at 0; its marks follow the heading.
+				editorDeCodigo.setCaretPosition(editorDeCodigo.getDocument().getLength());
 				cap++;
 				logger.debug("Capitulo: "+(cap-1)+" ini="+ini+" fim="+fim);
 			}

@@ -385,7 +385,8 @@ public class ControladorDeRecursosEditor {
 	public void gerarDrcOpfExistente(String pastaDoProjeto, String nameSpace) {
 		try {
 			File file=new File(pastaDoProjeto+nameSpace+".drc");
-			inicializarArquivo(file,"idCont=0");
+			// An existing .drc keeps its id counter, so new ids do not repeat old ones.
+			if(!file.exists()) inicializarArquivo(file,"idCont=0");
 			file = new File(pastaDoProjeto + PASTA_IMAGENS);//Criar a pasta de imagens
 			file.mkdir();
 			file = new File(pastaDoProjeto + PASTA_AUDIO);//Criar a pasta de audio
@@ -1063,9 +1064,13 @@ public class ControladorDeRecursosEditor {
 	}
 	
 	/**
-	 * Apaga a pasta do projeto
+	 * Apaga a pasta do projeto com todo o seu conteúdo
 	 */
 	public void apagarProjeto(File pasta) {
+		File[] filhos = pasta.listFiles();
+		if (filhos != null)
+			for (File filho : filhos)
+				apagarProjeto(filho);
 		pasta.delete();
 	}
 	

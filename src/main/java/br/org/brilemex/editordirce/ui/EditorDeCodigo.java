@@ -66,7 +66,7 @@ public class EditorDeCodigo extends RSyntaxTextArea {
 		this.setEditable(true);
 		// Stays hidden until init loads content.
 		this.setVisible(false);
-		((DefaultCaret) this.getCaret()).setUpdatePolicy(DefaultCaret.NEVER_UPDATE);
+		((DefaultCaret) this.getCaret()).setUpdatePolicy(DefaultCaret.UPDATE_WHEN_ON_EDT);
 		listenerDocumento = new DocumentListenerSalvar();
 
 		this.setTransferHandler(new TransferHandlerEditorDeCodigo(this.getTransferHandler()));

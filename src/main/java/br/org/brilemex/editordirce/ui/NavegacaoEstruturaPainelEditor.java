@@ -73,7 +73,8 @@ public class NavegacaoEstruturaPainelEditor extends NavegacaoTopicosPainel {
 			} else if (keyEvent.getKeyCode() == KeyEvent.VK_F2) {
 				String nome = KOptionPane.showInputDialog(EditorDirce.getMainFrameEditor(),
 						"Novo nome do capítulo", node.toString());
-				if (nome != null && nome.trim().length() > 0)
+				// O mesmo nome não é renomeação (a ação o recusaria como nome já existente).
+				if (nome != null && nome.trim().length() > 0 && !nome.equals(node.toString()))
 					new RenomearCapituloAcao(node, nome);
 			}
 		} catch (AcaoException e) {

@@ -6,15 +6,20 @@ import br.org.brilemex.dirce.swing.KTree;
 import br.org.brilemex.editordirce.EditorDirce;
 
 import java.awt.GridLayout;
+import java.awt.datatransfer.StringSelection;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.TransferHandler;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
+import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreeSelectionModel;
 
 /**
@@ -35,8 +40,21 @@ public class NavegacaoImagensPainelEditor extends JScrollPane implements
 		jTree = new KTree(treeModel);
 		jTree.getSelectionModel().setSelectionMode(
 				TreeSelectionModel.SINGLE_TREE_SELECTION);
-		// O nome arrastado vai como texto, que o editor de código reconhece como imagem.
+		// O nome arrastado vai como texto, que o editor de código reconhece como imagem; a raiz,
+		// só um rótulo, não se arrasta.
 		jTree.setDragEnabled(true);
+		jTree.setTransferHandler(new TransferHandler() {
+			@Override
+			public int getSourceActions(JComponent c) {
+				return COPY;
+			}
+
+			@Override
+			protected Transferable createTransferable(JComponent c) {
+				TreeNode no = (TreeNode) jTree.getLastSelectedPathComponent();
+				return no == null || no.getParent() == null ? null : new StringSelection(no.toString());
+			}
+		});
 		jTree.addTreeSelectionListener(this);
 		jTree.addKeyListener(this);
 

@@ -102,7 +102,8 @@ public class PainelDeEditores extends JPanel{
 	 */
 	private void inicializarEditores(String xml, boolean zerarHistorico, boolean atualizarEditorVisual){		
 		editorVisual.init();
-		editorDeCodigo.init(xml, zerarHistorico, atualizarEditorVisual);
+		// With the visual tab showing there is no tab change to refresh it, so it is updated now.
+		editorDeCodigo.init(xml, zerarHistorico, atualizarEditorVisual || abas.getSelectedIndex() == 1);
 	}
 	
 	/**

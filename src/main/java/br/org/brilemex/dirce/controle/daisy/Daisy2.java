@@ -1,6 +1,8 @@
 package br.org.brilemex.dirce.controle.daisy;
 
+import br.org.brilemex.commons.Xml;
 import br.org.brilemex.dirce.Dirce;
+import br.org.brilemex.dirce.controle.ControladorDeMarcacao;
 import br.org.brilemex.dirce.controle.ControladorDeNavegacao;
 import br.org.brilemex.dirce.controle.ControladorDeSom;
 import br.org.brilemex.dirce.modelo.Atomo;
@@ -226,6 +228,26 @@ public class Daisy2 extends ControladorDeNavegacao
 		{
 			logger.error("Erro ao tocar pagina",e);
 		}
+	}
+
+	/**
+	 * Toca o átomo e guarda a posição como última marcação, de onde partem os marcadores novos.
+	 */
+	@Override
+	protected void tocar(Atomo atomo) throws Exception
+	{
+		super.tocar(atomo);
+		ControladorDeMarcacao.getInstance().criarLastMark(nomeNcxAtual + "#" + Xml.getAtributo(atomo.getNavPoint(), "id"),
+				nomeSmilAtual + "#" + atomo.getListIds().iterator().next());
+	}
+
+	/**
+	 * Marcadores chegam pelo nó do smil: toca o átomo que tem o id dele, e a leitura segue dali.
+	 */
+	@Override
+	protected void tocar(Node node) throws Exception
+	{
+		tocarSmilHref(nomeSmilAtual + "#" + Xml.getAtributo(node, "id"));
 	}
 
 	@Override

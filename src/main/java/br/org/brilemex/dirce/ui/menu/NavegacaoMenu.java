@@ -18,7 +18,8 @@ public class NavegacaoMenu extends KMenu {
 	private static IrParaProximaPaginaMenuItem proximaPagina;
 
 	/**
-	 * Livro, Página and the levels are the three kinds of navigation, so one group holds them all.
+	 * Livro and Página share one group; the levels have their own, where Nível 6 (every level)
+	 * goes with the whole book.
 	 */
 	public NavegacaoMenu() {
 		super();
@@ -31,7 +32,7 @@ public class NavegacaoMenu extends KMenu {
 		grupoRadio.add(pagina);
 		add(livro);
 		add(pagina);
-		add(new NavegacaoNiveisMenuItem(grupoRadio));
+		add(new NavegacaoNiveisMenuItem(new ButtonGroup()));
 		addSeparator();
 		irParaPagina = new IrParaPaginaMenuItem();
 		paginaAnterior = new IrParaPaginaAnteriorMenuItem();
