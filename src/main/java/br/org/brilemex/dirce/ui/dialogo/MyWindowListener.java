@@ -11,12 +11,9 @@ import java.awt.event.WindowEvent;
  */
 public class MyWindowListener extends WindowAdapter {
 	/**
-	 * The newest dialog; the handlers use the event's, which may be an older one.
+	 * Keeps nothing: the handlers take the dialog from the event, since one instance serves all.
 	 */
-	private SuperDialogo superDialogo;
-
 	public void setSuperDialogo(SuperDialogo superDialogo) {
-		this.superDialogo = superDialogo;
 	}
 
 	/**
