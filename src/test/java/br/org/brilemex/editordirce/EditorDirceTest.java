@@ -51,9 +51,7 @@ public class EditorDirceTest {
 
 	@BeforeAll
 	static void iniciar(@TempDir File dir) {
-		System.setProperty("user.home", dir.getPath());
-		pasta = dir;
-		EditorDirce.iniciar();
+		pasta = Usuario.iniciarEditor(dir);
 	}
 
 	/** Um trabalho que falhou no meio não deixa diálogo aberto nem alteração por salvar. */

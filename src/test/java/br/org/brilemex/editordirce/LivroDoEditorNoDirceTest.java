@@ -28,9 +28,7 @@ public class LivroDoEditorNoDirceTest {
 
 	@BeforeAll
 	static void iniciar(@TempDir File dir) {
-		System.setProperty("user.home", dir.getPath());
-		pasta = dir;
-		EditorDirce.iniciar();
+		pasta = Usuario.iniciarEditor(dir);
 	}
 
 	@Test

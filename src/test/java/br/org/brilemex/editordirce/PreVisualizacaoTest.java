@@ -30,9 +30,7 @@ public class PreVisualizacaoTest {
 
 	@BeforeAll
 	static void iniciar(@TempDir File dir) {
-		System.setProperty("user.home", dir.getPath());
-		pasta = dir;
-		EditorDirce.iniciar();
+		pasta = Usuario.iniciarEditor(dir);
 	}
 
 	/** O texto destacado no editor visual; vazio no instante em que o capítulo troca. */

@@ -45,6 +45,13 @@ import javax.swing.tree.TreePath;
  */
 class Usuario {
 
+	/** O editor iniciado como num programa novo, com user.home na pasta temporária dir. */
+	static File iniciarEditor(File dir) {
+		System.setProperty("user.home", dir.getPath());
+		EditorDirce.iniciar();
+		return dir;
+	}
+
 	static MainFrameEditor tela() {
 		return EditorDirce.getMainFrameEditor();
 	}
