@@ -106,6 +106,7 @@ public class ClipMP3 extends SuperSom {
 				clip = getClip(decodedFormat);
 				// load the decoded stream into the clip
 				clip.open(audioInputStream);
+				duracaoMicroSegundos = clip.getMicrosecondLength();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,10 +1,10 @@
 package br.org.brilemex.audio;
 
-public class MP4 extends SuperSom{
+public class MP4 extends MP3{
 
 	@Override
 	public void tocar() {
-		
+		super.tocar();
 	}
 	
 }

@@ -1,9 +1,10 @@
 package br.org.brilemex.audio;
 
-public class OGG extends SuperSom{
+public class OGG extends MP3{
 
 	@Override
 	public void tocar() {
+		super.tocar();
 	}
 	
 }

@@ -67,6 +67,11 @@ public abstract class SuperSom implements Som
 			AudioInputStream in = AudioSystem.getAudioInputStream(arquivo);
 			AudioFormat base = in.getFormat();
 			AudioFormat pcm = new AudioFormat(base.getSampleRate(), 16, base.getChannels(), true, false);
+			if (!AudioSystem.isConversionSupported(pcm, base))
+			{
+				// o AAC só sai em PCM big-endian: decodifica primeiro, depois converte
+				in = AudioSystem.getAudioInputStream(AudioFormat.Encoding.PCM_SIGNED, in);
+			}
 			audioInputStream = AudioSystem.getAudioInputStream(pcm, in);
 			bytesPorSegundo = (long) pcm.getSampleRate() * pcm.getFrameSize();
 

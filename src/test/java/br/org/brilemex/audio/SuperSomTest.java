@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 /**
  * Clipes de um livro tocados como o ControladorDeSom os toca (a classe da extensão, carregarSom,
  * setVolume e tocar(ms)). fala.mp3 (espeak-ng e lame, 32 kbps mono, 83 quadros) dura 2168 ms,
- * fala.wav (8000 Hz) 1304 ms e fala.ogg 1303 ms.
+ * fala.wav (8000 Hz) 1304 ms, fala.ogg 2282 ms e fala.mp4 (ffmpeg, AAC mono) 1847 ms.
  */
 public class SuperSomTest {
 
@@ -75,10 +75,40 @@ public class SuperSomTest {
 	@Test
 	void oggDecodificaETocaAteOFim() throws Exception {
 		SuperSom som = abrir(new OGG(), "fala.ogg");
-		assertEquals(1303, som.getDuracao());
+		assertEquals(2282, som.getDuracao());
 		som.tocar(500);
 		esperarFim(som);
 		assertTrue(som.getPosicao() > 500);
+		som.fechar();
+	}
+
+	@Test
+	void oggContinuaDeOndePausou() throws Exception {
+		SuperSom som = abrir(new OGG(), "fala.ogg");
+		som.tocar(0);
+		while (som.getPosicao() < 300) {
+			Thread.sleep(1);
+		}
+		som.pausar();
+		Thread.sleep(100);
+		long pausado = som.getPosicao();
+		assertFalse(som.chegouAoFim());
+
+		// Como o ControladorDeSom.play() retoma depois de pausar().
+		som.tocar();
+		esperarFim(som);
+		assertTrue(som.getPosicao() > pausado);
+		som.fechar();
+	}
+
+	@Test
+	void mp4TocaDoMsPedidoAteOFim() throws Exception {
+		SuperSom som = abrir(new MP4(), "fala.mp4");
+		assertEquals(1847, som.getDuracao());
+		som.tocar(1000);
+		esperarFim(som);
+		// o AAC traz alguns ms de enchimento além da duração
+		assertEquals(1847, som.getPosicao(), 30);
 		som.fechar();
 	}
 }
