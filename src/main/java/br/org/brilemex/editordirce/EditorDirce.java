@@ -432,6 +432,11 @@ public class EditorDirce {
 								mainFrameEditor,
 								"A pasta escolhida para salvar o livro não existe, escolha outra pasta!");
 				new CriarProjetoDialogo(tituloDoLivro, nameSpace, caminho);
+			} else if (nameSpace.isEmpty()) {
+				// Sem nome, a pasta do projeto seria a própria pasta escolhida.
+				KOptionPane.showMessageDialog(mainFrameEditor,
+						"Escreva o nome da pasta do projeto!");
+				new CriarProjetoDialogo(tituloDoLivro, nameSpace, caminho);
 			} else {
 				File pasta = new File(pastaPai.getAbsolutePath()
 						+ File.separatorChar + nameSpace);

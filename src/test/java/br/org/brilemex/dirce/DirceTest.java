@@ -26,6 +26,7 @@ import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -245,6 +246,24 @@ public class DirceTest {
 		Tela.esperar(() -> "Página 1 de 2".equals(janela.getPainelDeComando().getLblPaginaAtual().getText()));
 		assertEquals("pg1", Tela.atual());
 		Thread.sleep(800);
+
+		// uma página que o livro não tem não toca nem muda a atual, e o diálogo abre de novo
+		Tela.clicarSemEsperar("Navegação", "Ir para a página ...");
+		Window fora = Tela.janela("Ir para a página");
+		Tela.noEdt(() -> {
+			Tela.achar(fora, JFormattedTextField.class, c -> true).setText("9");
+			Tela.botao(fora, KButton.class, "Tocar").doClick();
+		});
+		assertEquals(1, nav().getPaginaAtual());
+		Tela.clicarSemEsperar("Navegação", "Ir para a página ...");
+		Tela.noEdt(Tela.janela("Ir para a página")::dispose);
+
+		// duas próximas seguidas na página 1 de 2 param na 2
+		Tela.clicar("Navegação", "Ir para próxima página");
+		Tela.clicar("Navegação", "Ir para próxima página");
+		Tela.esperar(() -> "Página 2 de 2".equals(janela.getPainelDeComando().getLblPaginaAtual().getText()));
+		assertEquals("pg2", Tela.atual());
+		Thread.sleep(800);
 	}
 
 	@Test
@@ -345,10 +364,15 @@ public class DirceTest {
 		Window biblioteca = Tela.janela("Gerenciar biblioteca");
 		SwingUtilities.invokeLater(Tela.botao(biblioteca, KButton.class, "Adicionar pasta")::doClick);
 		Window escolha = Tela.janela("Selecionar");
+		// um clique na pasta do livro, mostrada na pasta acima dela, e Abrir
 		Tela.noEdt(() -> {
-			Tela.achar(escolha, KFileChooser.class, f -> true).setSelectedFile(opf.getParentFile());
-			Tela.botao(escolha, KButton.class, "Abrir").doClick();
+			Tela.achar(escolha, KFileChooser.class, f -> true).setSelectedFile(opf.getParentFile().getParentFile());
+			KButton pasta = Tela.botao(escolha, KButton.class, "daisy3");
+			pasta.dispatchEvent(new MouseEvent(pasta, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 1, 1, 1, false));
 		});
+		KTextField nome = Tela.achar(escolha, KTextField.class, c -> true);
+		Tela.esperar(() -> "daisy3".equals(nome.getText()));
+		Tela.noEdt(Tela.botao(escolha, KButton.class, "Abrir")::doClick);
 		JTree livros = janela.getNavegacaoBiblioteca().getjTree();
 		Tela.esperar(() -> livros.getModel().getChildCount(livros.getModel().getRoot()) == 1);
 		Tela.noEdt(biblioteca::dispose);

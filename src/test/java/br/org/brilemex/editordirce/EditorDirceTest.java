@@ -26,6 +26,7 @@ import java.util.regex.Pattern;
 
 import javax.swing.JMenuBar;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -36,6 +37,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXParseException;
@@ -91,6 +93,22 @@ public class EditorDirceTest {
 		assertTrue(pergunta.get().contains("Deseja sobreescrever o projeto?"), pergunta.get());
 		assertFalse(velha.exists());
 		assertTrue(new File(projeto, "novo.opf").exists());
+	}
+
+	@Test
+	@Timeout(30)
+	public void novoProjetoSemNomePedeONomeENaoApagaAPastaEscolhida() throws Exception {
+		File outro = new File(pasta, "outro.txt");
+		Files.write(outro.toPath(), new byte[1]);
+		menu("Arquivo", "Novo Projeto...");
+		Window dialogo = preencherNovoProjeto(pasta, "Sem Nome", "");
+		Future<String> aviso = responder("Ok", null);
+		clicar(dialogo, "Criar Projeto");
+		assertTrue(aviso.get().contains("nome da pasta"), aviso.get());
+		// o diálogo volta com o que foi digitado
+		Window denovo = janela("Novo Projeto");
+		assertEquals("Sem Nome", naEdt(() -> todos(denovo, JTextField.class).get(0).getText()));
+		assertTrue(outro.exists());
 	}
 
 	@Test
@@ -178,7 +196,7 @@ public class EditorDirceTest {
 	}
 
 	@Test
-	public void audioImportadoMostraOndasTocaOTrechoAmpliaESaiDoProjeto() throws Exception {
+	public void audioImportadoMostraOndasTocaOTrechoESaiDoProjeto() throws Exception {
 		File projeto = novoProjeto(pasta, "Sons", "sons");
 		Future<String> seletor = escolher(recurso("fala.mp3"));
 		menu("Projeto", "Importar áudio...");
@@ -192,8 +210,6 @@ public class EditorDirceTest {
 		assertEquals("00:00:01.500", linha.getFimFormatado());
 		clicar(linha, "Tocar");
 		esperar(() -> linha.getClipAtualAudio() >= 1500);
-		clicar(linha, "Aumentar zoom das ondas");
-		assertEquals(110, linha.getSomGrafico().getPixelPorSegundo());
 
 		JTree audios = tela().getNavegacaoAudioPainelEditor().getjTree();
 		selecionar(audios, "fala.mp3");

@@ -205,6 +205,13 @@ class Usuario {
 	/** Arquivo › Novo Projeto, preenchido como o usuário, até o projeto abrir. */
 	static File novoProjeto(File pasta, String titulo, String nome) throws Exception {
 		menu("Arquivo", "Novo Projeto...");
+		clicar(preencherNovoProjeto(pasta, titulo, nome), "Criar Projeto");
+		aberto(titulo);
+		return new File(pasta, nome);
+	}
+
+	/** O diálogo Novo Projeto aberto, com os campos preenchidos. */
+	static Window preencherNovoProjeto(File pasta, String titulo, String nome) throws Exception {
 		Window dialogo = janela("Novo Projeto");
 		naEdt(() -> {
 			List<JTextField> campos = todos(dialogo, JTextField.class);
@@ -213,9 +220,7 @@ class Usuario {
 			campos.get(2).setText(pasta.getPath());
 			return null;
 		});
-		clicar(dialogo, "Criar Projeto");
-		aberto(titulo);
-		return new File(pasta, nome);
+		return dialogo;
 	}
 
 	/** Preenche o diálogo Criar capítulo aberto pelo menu ou pelo Insert, até o capítulo abrir. */

@@ -121,19 +121,19 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	protected static ControladorDeNavegacao instance;
 
 	/**
-	 * Requires getInstance() to have run, because instance is dereferenced. The replacement is a
+	 * Reads the current controller through getInstance(), so it may run first. The replacement is a
 	 * new object, so no navigation state is carried over, and its constructor registers it with
 	 * the shared ControladorDeSom as the end-of-sound listener.
 	 */
 	public static void setDaisy2() {
-		if (instance.getDaisyVersao() != 2) {
+		if (getInstance().getDaisyVersao() != 2) {
 			instance = new Daisy2();
 			logger.info("Alterado o controlado para daisy 2");
 		}
 	}
 
 	public static void setDaisy3() {
-		if (instance.getDaisyVersao() != 3) {
+		if (getInstance().getDaisyVersao() != 3) {
 			instance = new Daisy3();
 			logger.info("Alterado o controlador para daisy 3");
 		}
@@ -412,8 +412,8 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	public void tocarPagina(String pagina) {
 		logger.debug("tocarPagina() = " + pagina);
 		// Parsed outside the try block, so a non-numeric page escapes to the caller as
-		// NumberFormatException.
-		paginaAtual = Integer.parseInt(pagina);
+		// NumberFormatException. paginaAtual changes only when a pageTarget matches.
+		int numeroDaPagina = Integer.parseInt(pagina);
 
 		try {
 			NodeList listaPageTarget = XPathAPI.selectNodeList(ncxRootNode,
@@ -423,6 +423,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 
 				if (pageTarget.getAttributes().getNamedItem("value")
 						.getTextContent().equals(pagina)) {
+					paginaAtual = numeroDaPagina;
 					NodeList listaFilhos = pageTarget.getChildNodes();
 
 					for (i = 0; i < listaFilhos.getLength(); i++) {
@@ -1142,7 +1143,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 				gerarThreadPaginas();
 				threadAux.start();
 			}
-			if (paginaAtual + 1 > totalDePaginas) {
+			if (paginaPulada + 1 > totalDePaginas) {
 				controladorDeSom
 						.tocarSomInterfaceGraficaSincrono("Não existe próxima página.");
 			} else {
@@ -1172,7 +1173,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 			gerarThreadPaginas();
 			threadAux.start();
 		}
-		if (paginaAtual - 1 <= 0) {
+		if (paginaPulada - 1 <= 0) {
 			controladorDeSom
 					.tocarSomInterfaceGraficaSincrono("Não existe página anterior.");
 		} else {

@@ -525,10 +525,11 @@ abstract class KFileChooserImp extends JPanel{
 			try {
 				File pasta = new File(new StringBuilder(diretorioAtual.getCanonicalPath()).append(File.separatorChar).append(strPasta).toString());
 				// A file goes through selecionarArquivo, so two single clicks on the same file
-				// approve it. A folder only has its name put in the text field.
+				// approve it. A folder has its name put in the text field, and Abrir then returns it.
 				if(pasta.isFile()){
 					selecionarArquivo(e);
 				}else{
+					porComboBox = false;
 					txtNomeArquivo.setText(pasta.getName());
 				}
 			} catch (Exception er) {

@@ -90,34 +90,8 @@ public class TimeLineEditor extends JPanel{
 		// Play and stop stay disabled until mostrar loads a sound.
 		travarBtns();
 		
-		// Zoom das ondas: cada clique muda 10 pixels por segundo; padrão volta a 100.
-		KButton btnZoomMenos = new KButton("Diminuir zoom das ondas", createImageIcon("imagens/diminuir.png"), 22,22);
-		btnZoomMenos.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				zoomOndasMenos();
-			}
-		});
-		KButton btnZoomPadrao = new KButton("Zoom padrão das ondas", createImageIcon("imagens/padrao.png"), 22,22);
-		btnZoomPadrao.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				zoomOndasPadrao();
-			}
-		});
-		KButton btnZoomMais = new KButton("Aumentar zoom das ondas", createImageIcon("imagens/aumentar.png"), 22,22);
-		btnZoomMais.addActionListener(new ActionListener() {
-			@Override
-			public void actionPerformed(ActionEvent e) {
-				zoomOndasMais();
-			}
-		});
-
 		JPanel controls = new JPanel(new FlowLayout(FlowLayout.RIGHT, 4,2));
-		controls.setPreferredSize(new Dimension(140,26));
-		controls.add(btnZoomMenos);
-		controls.add(btnZoomPadrao);
-		controls.add(btnZoomMais);
+		controls.setPreferredSize(new Dimension(60,26));
 		controls.add(btnTocar);
 		controls.add(btnParar);
 		
