@@ -285,8 +285,16 @@ public class DirceTest {
 			nav().tocarSmilHref("cap1.smil#c1");
 			List<String> lidos = new ArrayList<String>();
 			boolean somNoQuadro = false;
-			while (!"fim".equals(Tela.atual())) {
+			while (true) {
 				String id = Tela.atual();
+				if ("fim".equals(id)) {
+					// na troca de smil o índice passa um instante fora da lista: fim é o que fica
+					Thread.sleep(100);
+					if ("fim".equals(Tela.atual())) {
+						break;
+					}
+					continue;
+				}
 				if (!id.equals(lidos.isEmpty() ? null : lidos.get(lidos.size() - 1))) {
 					lidos.add(id);
 				}
