@@ -62,12 +62,15 @@ public class ClipMP3 extends SuperSom {
 	@Override
 	public void parar() {
 		ocupado = false;
-		clip.stop();
+		// clip stays null when prepararSom failed
+		if(clip != null)
+			clip.stop();
 	}
 
 	@Override
 	public void fechar() {
-		clip.close();
+		if(clip != null)
+			clip.close();
 	}
 	
 	@Override

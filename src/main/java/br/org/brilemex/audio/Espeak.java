@@ -163,9 +163,12 @@ public class Espeak implements FimDoSomListener{
 			ttsOcupado = true;
 			
 			somInterrompido = false;
-			// Blank text returns before any thread starts. No end notice follows and ttsOcupado
-			// stays true.
+			// Blank text is reported finished at once, with no thread started.
 			if(txt.trim().length() == 0){
+				ttsOcupado = false;
+				if(fimDoSomListener != null){
+					isto.avisoSomTerminado(false);
+				}
 				return;
 			}
 			if(thread != null && !thread.isInterrupted()){
@@ -192,9 +195,9 @@ public class Espeak implements FimDoSomListener{
 					}finally{
 						ttsOcupado = false;
 						if(fimDoSomListener != null){
-							// Passes this thread's interrompeu, which is true only after
-							// interromper was called on it.
-							isto.avisoSomTerminado(interrompeu);
+							// Interrupted when interromper was called on this thread or parar
+							// stopped the speech.
+							isto.avisoSomTerminado(interrompeu || somInterrompido);
 						}
 					}
 				}

@@ -80,9 +80,10 @@ public class EspeakSapi implements FimDoSomListener{
 	 */
 	public void parar(){
 		
-		// On Windows only GerenteTTS is asked to stop. ttsOcupado is cleared later by the speaking
-		// thread.
+		// On Windows only GerenteTTS is asked to stop, and the speaking thread, which clears
+		// ttsOcupado later, reports the stop as an interruption.
 		if(windows){
+			thread.interrompeu = true;
 		
 			Thread t = new Thread(){
 				public void run() {
@@ -137,8 +138,9 @@ public class EspeakSapi implements FimDoSomListener{
 
 			ttsOcupado = true;
 			
-			// Blank text is reported finished at once with false, while ttsOcupado stays true.
+			// Blank text is reported finished at once with false.
 			if(txt.trim().length() == 0){
+				ttsOcupado = false;
 				if(fimDoSomListener != null){
 					isto.avisoSomTerminado(false);
 				}

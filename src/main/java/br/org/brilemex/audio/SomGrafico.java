@@ -29,6 +29,9 @@ public class SomGrafico extends MP3
 	
 	private boolean tocandoClipInterno = false; 
 
+	/** o som do trecho tocado por tocarReal, de onde continuar() segue */
+	private AudioInputStream audioInputStreamReal;
+
 	protected void tocarBytesLoop()
 	{
 		byte[] audioBytes = null;
@@ -160,6 +163,7 @@ public class SomGrafico extends MP3
 	 */
 	public void tocarReal(final AudioInputStream audioInputStreamInterno)
 	{
+		audioInputStreamReal = audioInputStreamInterno;
 		try
 		{
 			if (aux != null)
@@ -343,6 +347,14 @@ public class SomGrafico extends MP3
 		
 		sourceDataLine.stop();
 		logger.debug("pausou");
+	}
+
+	/**
+	 * Segue tocando o trecho pausado; tocar() só desenha as ondas.
+	 */
+	public void continuar()
+	{
+		tocarReal(audioInputStreamReal);
 	}
 
 	protected void iniciar()

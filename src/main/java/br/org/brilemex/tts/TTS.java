@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +49,8 @@ public class TTS {
     private static String nomeEstado[] = {"DISPONIVEL", "ENVIANDO", "ESPERANDO", "PARADO", "ENCERRADO", "INVALIDO"};
 
     /**
-     * Starts servsapi.exe without waiting for it and then tries to connect. Failures are only
-     * printed, so the instance can exist with no connection.
+     * Starts servsapi.exe and connects to it once it listens. Failures are only printed, so the
+     * instance can exist with no connection.
      */
     private TTS() {
         String path = null;
@@ -282,15 +283,26 @@ public class TTS {
         formatoAntigo = false;
         
         try {
-            // The server is expected on localhost port 1955. Its first line is a greeting and is
-            // discarded.
-            socket = new Socket("localhost", 1955);
+            // The server is expected on localhost port 1955. servsapi.exe has only just been
+            // started, so refused connections are retried for up to 10 s. Its first line is a
+            // greeting and is discarded.
+            for (int espera = 0; ; espera += 200) {
+                try {
+                    socket = new Socket("localhost", 1955);
+                    break;
+                } catch (ConnectException e) {
+                    if (espera >= 10000) {
+                        throw e;
+                    }
+                    Thread.sleep(200);
+                }
+            }
             inChannel = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             outChannel = new PrintWriter(new OutputStreamWriter(socket.getOutputStream()), true);
             aguardaCanal();
             inChannel.readLine();
             obterVozes();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new AudioException(e.getMessage());
         }
 

@@ -29,6 +29,16 @@ public class SomGraficoTest {
 		assertTrue(som.isTocandoLoopInterno());
 		SuperSomTest.esperarFim(som);
 		assertEquals(2168, som.getPosicao(), 30);
+
+		// Pausado no meio do trecho, continuar() segue tocando dali até o fim.
+		som.tocar(0);
+		while (som.getPosicao() < 500) {
+			Thread.sleep(1);
+		}
+		som.pausar();
+		som.continuar();
+		SuperSomTest.esperarFim(som);
+		assertEquals(2168, som.getPosicao(), 30);
 		som.parar();
 	}
 }

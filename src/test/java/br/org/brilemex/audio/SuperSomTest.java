@@ -111,4 +111,12 @@ public class SuperSomTest {
 		assertEquals(1847, som.getPosicao(), 30);
 		som.fechar();
 	}
+
+	@Test
+	void clipQueNaoAbriuParaEFechaSemErro() {
+		SuperSom som = new ClipMP3();
+		som.carregarSom("nao-existe.mp3");
+		som.parar();
+		som.fechar();
+	}
 }
