@@ -320,12 +320,15 @@ public class DirceTest {
 		Tela.clicar("Marcadores", "Marcar...");
 		Window dialogo = Tela.janela("Marcar");
 		String marcado = Tela.atual();
+		String titulo = "Marcação \"um\"";
 		Tela.noEdt(() -> {
-			Tela.achar(dialogo, KTextField.class, c -> "Título do marcador".equals(c.getName())).setText("Meu marcador");
+			Tela.achar(dialogo, KTextField.class, c -> "Título do marcador".equals(c.getName())).setText(titulo);
+			Tela.achar(dialogo, KTextField.class, c -> "Descrição do marcador".equals(c.getName())).setText("Tom & Jerry <b>");
 			Tela.botao(dialogo, KButton.class, "Marcar").doClick();
 		});
 		assertTrue(marcacao.getMarcadorDePagina().getXmlDoMarcador()
-				.matches("(?s).*<bookmark label=\"Meu marcador\">\n<ncxRef>livro.ncx#nav[0-9_]+</ncxRef>\n<URI>cap[12].smil#" + marcado + "</URI>.*"));
+				.matches("(?s).*<bookmark label=\"Marcação &quot;um&quot;\">\n<ncxRef>livro.ncx#nav[0-9_]+</ncxRef>\n<URI>cap[12].smil#" + marcado + "</URI>.*"));
+		assertEquals("Tom & Jerry <b>", marcacao.descobrirDescricao(titulo));
 		// fechado o diálogo, o livro segue
 		Tela.esperar(() -> !marcado.equals(Tela.atual()));
 		Tela.avancoAutomatico(false);
@@ -334,7 +337,7 @@ public class DirceTest {
 		Tela.clicar("Marcadores", "Restaurar...");
 		assertEquals(1, janela.getTabsPanelLeft().getSelectedIndex());
 		XmlTreeNode marcador = (XmlTreeNode) ((XmlTreeNode) janela.getNavegacaoMarcadores().getTreeModel().getRoot()).getFirstChild();
-		assertEquals("Meu marcador", marcador.toString());
+		assertEquals(titulo, marcador.toString());
 		nav().tocarSmilHref("cap2.smil#p2");
 		Tela.noEdt(() -> {
 			try {
@@ -347,11 +350,12 @@ public class DirceTest {
 
 		File bmk = dir.resolve("meus.bmk").toFile();
 		marcacao.exportarMarcadores(bmk);
-		marcacao.apagarMarcador("Meu marcador");
-		assertFalse(marcacao.getMarcadorDePagina().getXmlDoMarcador().contains("Meu marcador"));
+		marcacao.apagarMarcador(titulo);
+		assertFalse(marcacao.getMarcadorDePagina().getXmlDoMarcador().contains("Marcação"));
 		marcacao.importarMarcadores(bmk);
-		assertTrue(marcacao.getMarcadorDePagina().getXmlDoMarcador().contains("<bookmark label=\"Meu marcador\">"));
-		assertEquals("Meu marcador", ((XmlTreeNode) janela.getNavegacaoMarcadores().getTreeModel().getRoot()).getFirstChild().toString());
+		assertTrue(marcacao.getMarcadorDePagina().getXmlDoMarcador().contains("<bookmark label=\"Marcação &quot;um&quot;\">"));
+		assertEquals(titulo, ((XmlTreeNode) janela.getNavegacaoMarcadores().getTreeModel().getRoot()).getFirstChild().toString());
+		assertEquals("Tom & Jerry <b>", marcacao.descobrirDescricao(titulo));
 	}
 
 	@Test

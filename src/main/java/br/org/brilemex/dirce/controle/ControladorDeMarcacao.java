@@ -11,8 +11,10 @@ import br.org.brilemex.dirce.ui.dialogo.MarcacaoDialogo;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringWriter;
+import java.io.Writer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,6 +86,9 @@ public class ControladorDeMarcacao {
 		if (titulo.trim().equals("")) {
 			return;
 		}
+		// No XML, título e comentário vão com &, <, > e aspas escapados.
+		titulo = MarcadorDePagina.escapar(titulo);
+		comentario = MarcadorDePagina.escapar(comentario);
 
 		// bookmark nao repetida
 		Pattern patTituloLabel = Pattern.compile("label=\"" + Pattern.quote(titulo) + "\"", Pattern.DOTALL);
@@ -196,10 +201,10 @@ public class ControladorDeMarcacao {
 
 		// [^<]*? keeps the label match inside a single bookmark start tag. Only the first bookmark
 		// with that label is read, and "" is returned when there is none.
-		Pattern patDescricaoPorTitulo = Pattern.compile("<bookmark [^<]*?label=\"" + Pattern.quote(titulo) + "\".*?>.*?<text>(.*?)</text>.*?</bookmark>", Pattern.DOTALL);
+		Pattern patDescricaoPorTitulo = Pattern.compile("<bookmark [^<]*?label=\"" + Pattern.quote(MarcadorDePagina.escapar(titulo)) + "\".*?>.*?<text>(.*?)</text>.*?</bookmark>", Pattern.DOTALL);
 		Matcher mat = patDescricaoPorTitulo.matcher(marcador.getXmlDoMarcador());
 		if (mat.find()) {
-			return mat.group(1);
+			return MarcadorDePagina.desescapar(mat.group(1));
 		}
 		return "";
 	}
@@ -213,6 +218,9 @@ public class ControladorDeMarcacao {
 		if (titulo.trim().equals("")) {
 			return;
 		}
+		titulo = MarcadorDePagina.escapar(titulo);
+		comentario = MarcadorDePagina.escapar(comentario);
+		tituloAntigo = MarcadorDePagina.escapar(tituloAntigo);
 
 		String stringComeco = "";
 		String stringFinal = "";
@@ -259,7 +267,7 @@ public class ControladorDeMarcacao {
 	public void apagarMarcador(String marcador) {
 
 		// replaceAll removes every bookmark that has this label, not only the first.
-		String marcadorRegex = "<bookmark [^<]*?label=\"" + Pattern.quote(marcador) + "\".*?>.*?</bookmark>";
+		String marcadorRegex = "<bookmark [^<]*?label=\"" + Pattern.quote(MarcadorDePagina.escapar(marcador)) + "\".*?>.*?</bookmark>";
 		Pattern patBookmarkLabel = Pattern.compile(marcadorRegex, Pattern.DOTALL);
 
 		Matcher mat = patBookmarkLabel.matcher(getMarcadorDePagina().getXmlDoMarcador());
@@ -383,8 +391,8 @@ public class ControladorDeMarcacao {
 			transformer = TransformerFactory.newInstance().newTransformer();
 			StringWriter stringWriter = new StringWriter();
 			transformer.transform(new DOMSource(doc), new StreamResult(stringWriter));
-			FileWriter fw = new FileWriter(bookmarkFile);
-			fw.write(new String(stringWriter.getBuffer().toString().getBytes()));
+			Writer fw = new OutputStreamWriter(new FileOutputStream(bookmarkFile), "UTF-8");
+			fw.write(stringWriter.getBuffer().toString());
 			fw.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -9,9 +9,11 @@ import br.org.brilemex.io.G_File;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.Writer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,13 +58,13 @@ public class MarcadorDePaginaDao {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        FileWriter arquivo;
+        Writer arquivo;
         try {
             File destino = new File(pathMarcadores + nome + ".bmk");
             if (!dentroDaPasta(dir, destino)) {
                 return;
             }
-            arquivo = new FileWriter(destino);
+            arquivo = new OutputStreamWriter(new FileOutputStream(destino), "UTF-8");
             PrintWriter saida = new PrintWriter(arquivo);
             saida.print(conteudo);
             arquivo.flush();
@@ -75,14 +77,14 @@ public class MarcadorDePaginaDao {
 
     public void exportarMarcadorAtual(File file) {
         try {
-            FileWriter fw = null;
+            String xml = ControladorDeMarcacao.getInstance().getMarcadorDePagina().getXmlDoMarcador();
+            File destino = file;
             if (!file.getName().toLowerCase().endsWith(".bmk")) {
-                fw = new FileWriter(new File(file.getAbsolutePath() + ".bmk"));
-            } else {
-                fw = new FileWriter(file);
+                destino = new File(file.getAbsolutePath() + ".bmk");
             }
-            fw.write(ControladorDeMarcacao.getInstance().getMarcadorDePagina().getXmlDoMarcador());
-            fw.close();
+            try (Writer fw = new OutputStreamWriter(new FileOutputStream(destino), "UTF-8")) {
+                fw.write(xml);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,7 +100,7 @@ public class MarcadorDePaginaDao {
         try {
             String path = "";
             String xml = new G_File(file.getAbsolutePath()).read();
-            FileWriter fw = null;
+            Writer fw = null;
             Pattern patUid = Pattern.compile("<uid>(.*?)</uid>", Pattern.DOTALL);
 
             Matcher mat = patUid.matcher(xml);
@@ -106,7 +108,7 @@ public class MarcadorDePaginaDao {
                 String destino = pathMarcadores + mat.group(1) + ".bmk";
                 if (dentroDaPasta(dir, new File(destino))) {
                     path = destino;
-                    fw = new FileWriter(new File(path));
+                    fw = new OutputStreamWriter(new FileOutputStream(new File(path)), "UTF-8");
                     fw.write(xml);
                     fw.close();
                 }

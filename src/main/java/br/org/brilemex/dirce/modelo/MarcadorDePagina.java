@@ -10,15 +10,15 @@ public class MarcadorDePagina implements Serializable {
 	private String titulo;
 
 	/**
-	 * Builds a bookmark document holding only the title and uid. Both are inserted without
-	 * escaping, so they must not contain XML markup characters.
+	 * Builds a bookmark document holding only the title and uid. The title is escaped; the uid is
+	 * inserted as it is.
 	 */
 	public MarcadorDePagina(String titulo, String uid) {
 		xmlDoMarcador = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + 
 					"<!DOCTYPE bookmarkSet PUBLIC \"-//NISO//DTD bookmark 2005-1//EN\" \"http://www.daisy.org/z3986/2005/bookmark-2005-1.dtd\">\n" + 
 					"<bookmarkSet xmlns=\"http://www.daisy.org/z3986/2005/bookmark/\">\n" + 
 					"<title>\n" + 
-					"<text>" + titulo + "</text>\n" + 
+					"<text>" + escapar(titulo) + "</text>\n" + 
 					"</title>\n" + 
 					"<uid>" + uid + "</uid>\n" + 
 					"</bookmarkSet>";
@@ -34,6 +34,20 @@ public class MarcadorDePagina implements Serializable {
 		this.titulo = titulo;
 		this.xmlDoMarcador = xmlDoMarcador;
 		this.uid = uid;
+	}
+
+	/**
+	 * Texto pronto para ir entre tags ou entre aspas de atributo no XML do marcador.
+	 */
+	public static String escapar(String texto) {
+		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
+
+	/**
+	 * O inverso de escapar.
+	 */
+	public static String desescapar(String texto) {
+		return texto.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
 	}
 
 	public String getXmlDoMarcador() {
