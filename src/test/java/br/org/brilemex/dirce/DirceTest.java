@@ -206,6 +206,12 @@ public class DirceTest {
 		Tela.clicar("Reprodução", "Tocar fim do livro");
 		assertEquals("c2", Tela.atual());
 		Thread.sleep(800);
+		// três recuos seguidos de c2, mais do que os títulos antes dele, param no primeiro
+		Tela.clicar("Reprodução", "Voltar bastante");
+		Tela.clicar("Reprodução", "Voltar bastante");
+		Tela.clicar("Reprodução", "Voltar bastante");
+		Tela.esperar(() -> "c1".equals(Tela.atual()));
+		Thread.sleep(800);
 	}
 
 	@Test

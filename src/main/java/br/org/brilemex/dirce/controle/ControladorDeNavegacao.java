@@ -21,6 +21,7 @@ import java.io.StringWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.xml.parsers.ParserConfigurationException;
 
@@ -77,6 +78,10 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	protected String nomeSmilAtual = null;
 
 	private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss.SSS");
+	static {
+		// O tempo do clipe conta do zero, sem o fuso da máquina.
+		simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	protected ControladorDeSom controladorDeSom = ControladorDeSom.getInstance();
 
@@ -588,6 +593,8 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 			try {
 				tocarTagAudio(audio);
 			} catch (AudioNotFoundException e) {
+				if (text == null)
+					throw e;
 				tocarTagTextComTTS(text);
 			}
 			if (text != null) {
@@ -675,8 +682,8 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	/**
 	 * Returns milliseconds. The branch order matters because the length and separator positions
 	 * select the format. Examples: "02:34.527" gives 120000 + 34000 + 527 = 154527; "0:02:34"
-	 * gives 154000; "00:00:17.002" gives 17002; "npt=1.5s" gives 1500. Any parse failure is logged
-	 * and rethrown as ParserConfigurationException.
+	 * gives 154000; "00:00:17.002" gives 17002; "0:00:01.5" and "npt=1.5s" give 1500. Any parse
+	 * failure is logged and rethrown as ParserConfigurationException.
 	 */
 	public static long converterTempo(String valor)
 			throws ParserConfigurationException {
@@ -689,7 +696,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 				// ex.: 02:34.527
 				retorno = Integer.parseInt(valor.substring(0, 2)) * 60 * 1000;
 				retorno += Integer.parseInt(valor.substring(3, 5)) * 1000;
-				retorno += Integer.parseInt(valor.substring(6));
+				retorno += Math.round(Double.parseDouble("0" + valor.substring(5)) * 1000);
 			} else if (valor.length() == 7 && valor.charAt(1) == ':'
 					&& valor.charAt(4) == ':') {
 				// ex.: 0:02:34
@@ -704,15 +711,15 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 						* 1000;
 				retorno += Integer.parseInt(valor.substring(2, 4)) * 60 * 1000;
 				retorno += Integer.parseInt(valor.substring(5, 7)) * 1000;
-				retorno += Integer.parseInt(valor.substring(8));
-			} else if (valor.length() > 10 && valor.charAt(2) == ':'
+				retorno += Math.round(Double.parseDouble("0" + valor.substring(7)) * 1000);
+			} else if (valor.length() > 9 && valor.charAt(2) == ':'
 					&& valor.charAt(5) == ':' && valor.charAt(8) == '.') {
 				// ex.: 00:00:17.002
 				retorno = Integer.parseInt(valor.substring(0, 2)) * 60 * 60
 						* 1000;
 				retorno += Integer.parseInt(valor.substring(3, 5)) * 60 * 1000;
 				retorno += Integer.parseInt(valor.substring(6, 8)) * 1000;
-				retorno += Integer.parseInt(valor.substring(9));
+				retorno += Math.round(Double.parseDouble("0" + valor.substring(8)) * 1000);
 			} else if (valor.startsWith("npt=") && valor.endsWith("s")) {
 				// ex.: npt=322.489s
 				retorno = (long) (Double.valueOf(valor.substring(4, valor
@@ -742,9 +749,9 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	}
 
 	/**
-	 * Goes back cont nodes in the tree and stops at the root or at null. After a forward jump ran
-	 * past the end, the current node is already the last child. That counts as one step, and it is
-	 * played even when no step is left.
+	 * Goes back cont nodes in the tree, but not past the first node below the root. After a
+	 * forward jump ran past the end, the current node is already the last child. That counts as
+	 * one step, and it is played even when no step is left.
 	 */
 	private void voltarBastanteReal() throws Exception {
 		controladorDeSom.parar();
@@ -762,10 +769,11 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 			XmlTreeNode anterior = xmlTreeNodeAtual;
 			if (anterior != null) {
 				for (int i = 0; i < cont; i++) {
-					anterior = (XmlTreeNode) anterior.getPreviousNode();
-					if (anterior == null || anterior.isRoot()) {
+					XmlTreeNode previo = (XmlTreeNode) anterior.getPreviousNode();
+					if (previo == null || previo.isRoot()) {
 						break;
 					}
+					anterior = previo;
 					achou = true;
 				}
 			}

@@ -787,7 +787,8 @@ public class LivroDao {
 		cro.stop("leu o arquivo");
 		
 		cro.start();
-		Node textNode = xml.getElementById(pagina.getId());
+		// O id no smil é o do href da página, depois do '#'.
+		Node textNode = xml.getElementById(pagina.getHref().replaceAll(".*#", ""));
 		cro.stop("procurou por id");
 		if(textNode != null){
 			Node pai = textNode.getParentNode();
@@ -805,14 +806,13 @@ public class LivroDao {
 							String fim = audio.getAttributes().getNamedItem("clip-end").getTextContent();
 							
 							if(ini != null){
-								// "npt=12.345s" becomes 12345. The value reads as milliseconds
-								// only with exactly three decimals: "npt=1.5s" gives 15.
-								ini = ini.replace("npt=", "").replace(".", "").replace("s", "");
-								paragrafo.setClipBegin(new Long(ini));
+								// Seconds to milliseconds: "npt=12.345s" gives 12345, "npt=1.5s" 1500.
+								ini = ini.replace("npt=", "").replace("s", "");
+								paragrafo.setClipBegin(Math.round(Double.parseDouble(ini) * 1000));
 							}
 							if(fim != null){
-								fim = fim.replace("npt=", "").replace(".", "").replace("s", "");
-								paragrafo.setClipEnd(new Long(fim));
+								fim = fim.replace("npt=", "").replace("s", "");
+								paragrafo.setClipEnd(Math.round(Double.parseDouble(fim) * 1000));
 							}
 							
 							
@@ -844,9 +844,12 @@ public class LivroDao {
 				capitulo.setId(h1Span.getAttributes().getNamedItem("id").getTextContent());
 				//CARREGA O CAPITULO
 				NodeList nodeList = h1Span.getChildNodes();
-				// Every child is read as a link, and the last child sets href and title.
+				// Every link child is read, and the last one sets href and title.
 				for(int i = 0; i < nodeList.getLength(); i++){
 					Node a = nodeList.item(i);
+					if(!a.getNodeName().equals("a")){
+						continue;
+					}
 					String href = a.getAttributes().getNamedItem("href").getTextContent();
 					String title = a.getTextContent();
 					capitulo.setHref(href);
@@ -862,6 +865,9 @@ public class LivroDao {
 				NodeList nodeList = h1Span.getChildNodes();
 				for(int i = 0; i < nodeList.getLength(); i++){
 					Node a = nodeList.item(i);
+					if(!a.getNodeName().equals("a")){
+						continue;
+					}
 					String href = a.getAttributes().getNamedItem("href").getTextContent();
 					String title = a.getTextContent();
 					// Paragraphs are loaded once per child link and appended to the same page.

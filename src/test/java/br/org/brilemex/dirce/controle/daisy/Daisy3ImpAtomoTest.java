@@ -72,6 +72,17 @@ public class Daisy3ImpAtomoTest {
 	}
 
 	@Test
+	public void clipesComFracaoDeUmOuDoisDigitos() throws Exception {
+		// 0:00:00.8 a 0:00:01.20, 00:01.2 a 00:01.60 e 00:00:00.9 a 00:00:01.35
+		List<String> clipes = new ArrayList<String>();
+		for (String href : List.of("cap1.smil#s11", "cap1.smil#q1a", "cap2.smil#p2")) {
+			nav.tocarSmilHref(href);
+			clipes.add(nav.getAtomoAtual().getClipBeginAudio() + "-" + nav.getAtomoAtual().getClipEndAudio());
+		}
+		assertEquals(List.of("800-1200", "1200-1600", "900-1350"), clipes);
+	}
+
+	@Test
 	public void escaparSaiDoQuadro() throws Exception {
 		nav.tocarSmilHref("cap1.smil#q1a");
 		nav.escapar();
