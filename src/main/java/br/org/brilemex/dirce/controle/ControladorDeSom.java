@@ -156,10 +156,10 @@ public class ControladorDeSom
 			if(audioDoLivro.isOcupado())
 			{
 				audioDoLivro.pausar();
+				livroFoiPausadoPelaUI = true;
 			}
 		}
 
-		livroFoiPausadoPelaUI = true;
 		espeakLivro.parar();
 		// Makes the book TTS end event caused by the parar() above count as interrupted. Only a
 		// busy book TTS sends that event; otherwise the flag would swallow the next real end.
@@ -505,7 +505,7 @@ public class ControladorDeSom
 	{
 		if (audioDoLivro != null)
 		{
-			audioDoLivro.setVelocidade(12000);
+			audioDoLivro.setVelocidade(velocidade);
 		}
 	}
 

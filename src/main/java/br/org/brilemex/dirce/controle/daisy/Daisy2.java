@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import org.apache.log4j.Logger;
+import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -20,6 +21,7 @@ public class Daisy2 extends ControladorDeNavegacao
 {
 	private static Logger logger = Logger.getLogger(Daisy2.class);
 	private NodeList audioList=null;
+	private Document audioListDoc=null;
 	
 	@Override
 	public int getDaisyVersao()
@@ -30,12 +32,15 @@ public class Daisy2 extends ControladorDeNavegacao
 	public boolean trocarTexto = false;
 
 	/**
-	 * Cached on the first call from the document owning smilNodeAtual.
+	 * Cached while smilNodeAtual stays in the same document.
 	 */
 	public NodeList getAudioList()
 	{
-		if(audioList==null)
-			audioList = smilNodeAtual.getOwnerDocument().getElementsByTagName("audio");
+		if(audioList==null || audioListDoc!=smilNodeAtual.getOwnerDocument())
+		{
+			audioListDoc = smilNodeAtual.getOwnerDocument();
+			audioList = audioListDoc.getElementsByTagName("audio");
+		}
 		return audioList;
 	}
 

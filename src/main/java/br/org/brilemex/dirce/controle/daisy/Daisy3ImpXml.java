@@ -121,7 +121,7 @@ public class Daisy3ImpXml extends ControladorDeNavegacao {
 								&& proxNavPoint.getNodeName().equals("navPoint")) {
 							tocarNavPoint(proxNavPoint);
 							retorno = true;
-						} else {
+						} else if (proxNavPoint != null) {
 							proxNavPoint = proxNavPoint.getNextSibling();
 							if (proxNavPoint != null
 									&& proxNavPoint.getNodeName().equals("navPoint")) {
@@ -223,8 +223,12 @@ public class Daisy3ImpXml extends ControladorDeNavegacao {
 
 	protected Node procurarPar(Node smilNodeAtual, boolean informar) {
 		Node proximo = smilNodeAtual.getNextSibling();
+		// O último filho segue pelo irmão do primeiro ancestral que tiver um
+		for (Node pai = smilNodeAtual.getParentNode(); proximo == null && pai != null; pai = pai.getParentNode()) {
+			proximo = pai.getNextSibling();
+		}
 		// Percorre irmãos, filhos de seq e irmãos do pai até achar o próximo par
-		while (!proximo.getNodeName().equals("par")) {
+		while (proximo != null && !proximo.getNodeName().equals("par")) {
 			if (proximo.getNodeName().equals("seq")) {
 				String id = Xml.getAtributo(proximo, "id");
 				if (informar) {
