@@ -5,6 +5,7 @@ import br.org.brilemex.io.G_File;
 import com.sun.org.apache.xpath.internal.XPathAPI;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -94,9 +95,16 @@ public class Daisy2Dao {
 					if (n == 1) {
 						navMap.appendChild(navPoint);
 					} else {
-						lastNavPointH[n - 2].appendChild(navPoint);
+						// Sem o nível de cima, vai para o mais próximo acima dele, ou para o navMap.
+						int i = n - 2;
+						while (i > 0 && lastNavPointH[i] == null) {
+							i--;
+						}
+						(lastNavPointH[i] != null ? lastNavPointH[i] : navMap).appendChild(navPoint);
 					}
 					lastNavPointH[n - 1] = navPoint;
+					// Os níveis abaixo deste eram do ponto anterior.
+					Arrays.fill(lastNavPointH, n, lastNavPointH.length, null);
 				}
 			}
 
@@ -139,7 +147,7 @@ public class Daisy2Dao {
 	private static Pattern patTagAText = Pattern
 			.compile("<a\\s[^>]*>(.*?)</a>");
 	private static Pattern patTagHText = Pattern
-			.compile("<h\\s[^>]>(.*?)</h[123456]>");
+			.compile("<h[123456]\\s[^>]*>(.*?)</h[123456]>");
 	private static Pattern patTagSpan = Pattern
 			.compile("<span\\s[^>]*>(.*?)</span>");
 	private static Pattern patQualquerTag = Pattern

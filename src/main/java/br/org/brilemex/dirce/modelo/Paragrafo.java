@@ -1,6 +1,7 @@
 package br.org.brilemex.dirce.modelo;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Paragrafo implements Serializable {
 	private static final long serialVersionUID = 1L;
@@ -56,5 +57,10 @@ public class Paragrafo implements Serializable {
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(src, clipBegin, clipEnd);
 	}
 }
