@@ -8,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.org.brilemex.dirce.controle.ControladorDePropriedades;
 import br.org.brilemex.dirce.swing.KSlider;
+import br.org.brilemex.editordirce.ui.EditorDeCodigo;
+import br.org.brilemex.editordirce.ui.EditorTextPane;
 import br.org.brilemex.editordirce.ui.EditorVisual;
 import br.org.brilemex.editordirce.ui.timeLine.TimeLineEditor;
 
 import java.awt.Color;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.io.StringReader;
 import java.nio.file.Files;
@@ -29,6 +33,7 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.TransferHandler;
 import javax.xml.parsers.DocumentBuilder;
@@ -309,6 +314,66 @@ public class EditorDirceTest {
 		criarCapitulo("Segundo");
 		String visto = naEdt(() -> visual.getDocument().getText(0, visual.getDocument().getLength()));
 		assertTrue(visto.contains("Segundo") && !visto.contains("outra frase"), visto);
+
+		// com outro editor de código criado, as edições de um ainda chegam à sua visualização
+		EditorVisual outraVisual = naEdt(EditorVisual::new);
+		String outroVisto = naEdt(() -> {
+			EditorDeCodigo um = new EditorDeCodigo();
+			new EditorDeCodigo();
+			um.setEditorVisualAssociado(outraVisual);
+			um.init("<p>antes</p>", true, true);
+			um.insert(" depois", 8);
+			um.atualizarEditorVisual();
+			return outraVisual.getDocument().getText(0, outraVisual.getDocument().getLength());
+		});
+		assertTrue(outroVisto.contains("antes depois"), outroVisto);
+	}
+
+	@Test
+	public void tabComLinhaEmBrancoEShiftEnterEmParagrafoSemAtributos() throws Exception {
+		novoProjeto(pasta, "Teclas", "teclas");
+		criarCapitulo("Teclado");
+		digitar("\n\ta\n\n\tb");
+		int inicio = editor().getText().lastIndexOf("\ta");
+		KeyEvent shiftTab = new KeyEvent(editor(), KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_TAB, '\t');
+		// Shift+Tab nas três linhas: a do meio, em branco, não tem tab, e nada muda
+		naEdt(() -> {
+			editor().select(inicio, editor().getDocument().getLength());
+			for (KeyListener ouvinte : editor().getKeyListeners())
+				ouvinte.keyPressed(shiftTab);
+			return null;
+		});
+		assertTrue(editor().getText().endsWith("\ta\n\n\tb"), editor().getText());
+		// Tab numa linha e na linha em branco que a seleção toca: as duas ganham um tab, sem se juntar
+		naEdt(() -> {
+			editor().select(inicio, inicio + 3);
+			return null;
+		});
+		tecla(editor(), KeyEvent.VK_TAB);
+		assertTrue(editor().getText().endsWith("\t\ta\n\t\n\tb"), editor().getText());
+
+		digitar("\n<p>ola mundo</p>");
+		naEdt(() -> {
+			editor().setCaretPosition(editor().getText().lastIndexOf("mundo"));
+			return null;
+		});
+		KeyEvent shiftEnter = new KeyEvent(editor(), KeyEvent.KEY_PRESSED, 0, InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_ENTER, '\n');
+		SwingUtilities.invokeLater(() -> {
+			for (KeyListener ouvinte : editor().getKeyListeners())
+				ouvinte.keyPressed(shiftEnter);
+		});
+		esperar(() -> editor().getText().contains("<p>ola <br/>mundo</p>"));
+
+		// o mesmo no painel de texto com tabs: Ctrl+Z logo após carregar não tira o texto carregado
+		EditorTextPane painel = naEdt(EditorTextPane::new);
+		naEdt(() -> {
+			painel.createNewDocument("ab\n\ncd");
+			painel.getActionMap().get(painel.getInputMap().get(KeyStroke.getKeyStroke("ctrl Z"))).actionPerformed(null);
+			painel.select(0, 3);
+			return null;
+		});
+		tecla(painel, KeyEvent.VK_TAB);
+		assertEquals("\tab\n\t\ncd", naEdt(painel::getText));
 	}
 
 	@Test

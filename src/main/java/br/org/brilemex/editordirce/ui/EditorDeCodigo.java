@@ -47,7 +47,7 @@ public class EditorDeCodigo extends RSyntaxTextArea {
 	private DefaultHighlighter.DefaultHighlightPainter painterAmarelo = new DefaultHighlighter.DefaultHighlightPainter(Color.YELLOW);
 	private EditorVisual editorVisual;
 
-	private static DocumentListenerSalvar listenerDocumento;
+	private DocumentListenerSalvar listenerDocumento;
 
 	private List<Integer> posicoes = new ArrayList<Integer>();
 	private int contadorAvanco = 0;
@@ -241,13 +241,15 @@ public class EditorDeCodigo extends RSyntaxTextArea {
 	}
 
 	/**
-	 * True when, before position, the count of "<tag " openings (with the trailing space) differs
-	 * from the count of "</tag>" closings. "<p class='x'>ab</p>" at 14 gives 1 and 0, so true.
+	 * True when, before position, the count of "<tag " and "<tag>" openings differs from the count
+	 * of "</tag>" closings. "<p class='x'>ab</p>" at 14 and "<p>ab</p>" at 4 give 1 and 0, so true.
 	 */
 	public boolean isEntreTag(String conteudo, int position, String tag) {
 		int abertas = 0, fechadas = 0, index = 0;
 		while (index != -1 && index < position) {
-			index = conteudo.indexOf("<" + tag + " ", index);
+			// The nearer of "<tag " and "<tag>", so an opening tag without attributes counts too.
+			int comAtributos = conteudo.indexOf("<" + tag + " ", index), semAtributos = conteudo.indexOf("<" + tag + ">", index);
+			index = (comAtributos == -1 || (semAtributos != -1 && semAtributos < comAtributos)) ? semAtributos : comAtributos;
 			if (index != -1 && index < position) {
 
 				abertas++;

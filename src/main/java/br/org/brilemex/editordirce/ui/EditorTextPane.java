@@ -141,7 +141,8 @@ public class EditorTextPane extends JTextPane implements KeyListener {
 
     /**
      * The old text is cleared first. doc is then detached while the new text goes in and attached
-     * again, so the same document stays in use, with its undo listener and the cached root.
+     * again, so the same document stays in use, with its undo listener and the cached root. The
+     * undo history is then discarded, so undo cannot take the loaded text out or bring the old back.
      */
     public void createNewDocument(String text) {
         try {
@@ -150,6 +151,9 @@ public class EditorTextPane extends JTextPane implements KeyListener {
             this.setDocument(d);
             doc.insertString(0, text, painter.text);
             this.setDocument(doc);
+            undo.discardAllEdits();
+            undoAction.updateUndoState();
+            redoAction.updateRedoState();
         } catch (BadLocationException bx) {
             System.out.println("createNewDocument: BadLocationException");
         }
@@ -265,7 +269,8 @@ public class EditorTextPane extends JTextPane implements KeyListener {
             end = textTool.getLineStop(end) - 1;
 
             String text = value.substring(start, end);
-            String[] linhas = text.split(String.valueOf(NEW));
+            // The limit -1 keeps a blank last line, whose newline text still holds.
+            String[] linhas = text.split(String.valueOf(NEW), -1);
 
             for (int i = 0; i < linhas.length; i++) {
                 String linha = linhas[i];

@@ -55,14 +55,16 @@ public class Tabulador {
         		fim = buscadorDeInfosDoEditor.getLineStop(fim) - 1;
 
         		final String temp = value.substring(inicio, fim);
-        		final String[] lines = temp.split(String.valueOf(NEW));
+        		// The limit -1 keeps a blank last line, whose newline temp still holds.
+        		final String[] lines = temp.split(String.valueOf(NEW), -1);
 
         		for (int it = 0; it < lines.length; ++it) {
         			final String line = lines[it];
 
         			if (isUnindent) {
-        				// Unindent changes nothing if any line lacks a leading tab.
-        				if (line.charAt(0) != TAB) {
+        				// Unindent changes nothing if any line, a blank one included, lacks a leading
+        				// tab.
+        				if (line.isEmpty() || line.charAt(0) != TAB) {
         					doAbort = true;
         					break;
         				}
