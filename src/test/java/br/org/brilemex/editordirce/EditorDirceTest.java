@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.org.brilemex.audio.SomGrafico;
 import br.org.brilemex.dirce.controle.ControladorDePropriedades;
 import br.org.brilemex.dirce.swing.KSlider;
 import br.org.brilemex.editordirce.ui.EditorDeCodigo;
@@ -215,6 +216,15 @@ public class EditorDirceTest {
 		assertEquals("00:00:01.500", linha.getFimFormatado());
 		clicar(linha, "Tocar");
 		esperar(() -> linha.getClipAtualAudio() >= 1500);
+
+		// reabrir o projeto com um trecho tocando para o som
+		salvar();
+		marcarTrecho("fala.mp3", 0, 190);
+		clicar(linha, "Tocar");
+		SomGrafico som = linha.getSomGrafico();
+		menu("Arquivo", "sons.drc - Sons");
+		aberto("Sons");
+		assertFalse(som.isTocandoLoopInterno());
 
 		JTree audios = tela().getNavegacaoAudioPainelEditor().getjTree();
 		selecionar(audios, "fala.mp3");

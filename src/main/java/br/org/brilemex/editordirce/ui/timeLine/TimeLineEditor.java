@@ -203,6 +203,15 @@ public class TimeLineEditor extends JPanel{
 	}
 	
 	public void limparTimeLineEditor(){
+		// A clip still playing is stopped first: its thread ends and stops the sound before the
+		// sound is dropped.
+		rodandoClip = false;
+		if (threadClip != null) {
+			try {
+				threadClip.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		somGrafico= null;
 		arquivoCarregado = null;
 		componentOndas.setSomGrafico(null);
@@ -295,9 +304,16 @@ public class TimeLineEditor extends JPanel{
 	}
 	
 	public void tocarClip() { 
-		// Clears the flag polled by a running clip thread; it is set again just before the new
-		// thread starts.
+		// Clears the flag polled by a running clip thread and waits for that thread to end, so it
+		// cannot stop the playback started below; the flag is set again just before the new thread
+		// starts.
 		rodandoClip = false;
+		if (threadClip != null) {
+			try {
+				threadClip.join();
+			} catch (InterruptedException e) {
+			}
+		}
 		
 		// The two ends may be in either order depending on the drag direction, so min and max are
 		// used.
