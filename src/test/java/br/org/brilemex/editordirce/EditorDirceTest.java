@@ -13,6 +13,7 @@ import br.org.brilemex.editordirce.ui.EditorDeCodigo;
 import br.org.brilemex.editordirce.ui.EditorTextPane;
 import br.org.brilemex.editordirce.ui.EditorVisual;
 import br.org.brilemex.editordirce.ui.timeLine.TimeLineEditor;
+import br.org.brilemex.editordirce.util.OrganizadorDeLabels;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -30,6 +31,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JMenuBar;
+import javax.swing.JSpinner;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
@@ -282,6 +284,24 @@ public class EditorDirceTest {
 		assertTrue(smil.matches("(?s).*clipBegin=\"00:00:00.000\" clipEnd=\"00:00:00.100\""
 				+ ".*clipBegin=\"00:00:00.100\" clipEnd=\"00:00:01.000\".*clipBegin=\"00:00:01.000\" clipEnd=\"00:00:01.100\""
 				+ ".*clipBegin=\"00:00:01.100\".*"), smil);
+
+		// o organizador de rótulos desloca também o fim de um rótulo de região
+		File aup = new File(pasta, "regiao.aup");
+		Files.write(aup.toPath(), "<project><tags/><labeltrack><label t=\"1.0\" t1=\"2.5\" title=\"r\"/></labeltrack></project>".getBytes("UTF-8"));
+		naEdt(() -> {
+			OrganizadorDeLabels.main(new String[0]);
+			return null;
+		});
+		Window organizador = janela("Organizador de Labels");
+		naEdt(() -> {
+			todos(organizador, JTextField.class).get(0).setText(aup.getPath());
+			todos(organizador, JSpinner.class).get(0).setValue(0.5);
+			todos(organizador, JSpinner.class).get(1).setValue(1.0);
+			return null;
+		});
+		enquanto(() -> clicar(organizador, "Ajustar"));
+		esperar(() -> ler(aup).contains("t=\"2.00000000\""));
+		assertTrue(ler(aup).contains("t1=\"3.50000000\""), ler(aup));
 	}
 
 	@Test

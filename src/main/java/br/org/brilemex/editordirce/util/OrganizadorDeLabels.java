@@ -11,7 +11,8 @@ import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -222,8 +223,9 @@ public class OrganizadorDeLabels {
         }
         //salvar arquivo gerado
         String resultado = dtd + "\n" + Xml.nodeToString(doc.getDocumentElement());
-        // Overwrites the original file in place, using the platform default encoding.
-        FileWriter fw = new FileWriter(aup); //aup original editado
+        // Overwrites the original file in place, in UTF-8, the encoding of a declaration that names
+        // none.
+        Writer fw = new OutputStreamWriter(new FileOutputStream(aup), "UTF-8"); //aup original editado
         fw.write(resultado);
         fw.flush();
         fw.close();
@@ -253,11 +255,11 @@ public class OrganizadorDeLabels {
                 tempoAjustado = tempoAjustado - ajuste;
             }
             // formatter uses the default locale, which may write a comma as the decimal separator;
-            // the replace keeps the dot used in the file. Both t and t1 get the same value, so a
-            // label's end time becomes its start. Example: with tempoInicial 10, ajuste 2.5 and a
-            // decrement, t 12 becomes "9.50000000" and t 8 is left untouched.
+            // the replace keeps the dot used in the file. t1 moves by the same amount, so a region
+            // label keeps its length. Example: with tempoInicial 10, ajuste 2.5 and a decrement,
+            // t 12 and t1 14 become "9.50000000" and "11.50000000", and t 8 is left untouched.
             ele.setAttribute("t", formatter.format(tempoAjustado).replace(",", "."));
-            ele.setAttribute("t1", formatter.format(tempoAjustado).replace(",", "."));
+            ele.setAttribute("t1", formatter.format(Double.parseDouble(ele.getAttribute("t1")) + (incremento ? ajuste : -ajuste)).replace(",", "."));
         }
     }
 }
