@@ -10,6 +10,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.event.ComponentListener;
+import java.io.File;
 import java.net.URI;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,7 +72,9 @@ public class EditorVisual extends TextoPainel {
                                     if (smilHref.startsWith("/")) {
                                         smilHref = "file://" + smilHref;
                                     } else if (!smilHref.contains("://")) {
-                                        smilHref = "file:///" + basePath.replace("\\", "/") + smilHref;
+                                        // Resolved against the project folder's own file URI, which
+                                        // has the right slashes on every system.
+                                        smilHref = new File(basePath).toURI().resolve(smilHref).toString();
                                     }
                                     desktop.browse(new URI(smilHref));
                                 }
@@ -205,11 +208,12 @@ public class EditorVisual extends TextoPainel {
             iniSent = matSent.start();
             lastId = Xml.getAtributo(tagSent, "id");
             fechaSent = codigo.indexOf("</sent>", iniSent);
+            // A sent with no closing tag is left for the final append.
             if (fechaSent != -1) {
                 fechaSent += "</sent>".length();
                 html.append(codigo.substring(lastFechaSent, fechaSent) + "</sent><sent fimsent=\"" + lastId + "\"></sent>");
+                lastFechaSent = fechaSent;
             }
-            lastFechaSent = fechaSent;
         }
         html.append(codigo.substring(lastFechaSent));
         html.insert(0, "<html><body>");
