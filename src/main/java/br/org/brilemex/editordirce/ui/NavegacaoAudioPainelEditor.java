@@ -2,6 +2,7 @@ package br.org.brilemex.editordirce.ui;
 
 import br.org.brilemex.dirce.controle.ControladorDeSom;
 import br.org.brilemex.dirce.modelo.XmlTreeNode;
+import br.org.brilemex.dirce.swing.KOptionPane;
 import br.org.brilemex.dirce.swing.KTree;
 import br.org.brilemex.editordirce.EditorDirce;
 import br.org.brilemex.editordirce.controle.ControladorDeRecursosEditor;
@@ -190,6 +191,8 @@ public class NavegacaoAudioPainelEditor extends JScrollPane implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				mainFrameEditor.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+				KOptionPane.showMessageDialog(mainFrameEditor, "Não foi possível carregar o áudio " + audio + ".");
 			}
 		}
 	}

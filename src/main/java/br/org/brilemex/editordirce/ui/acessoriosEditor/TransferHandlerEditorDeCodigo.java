@@ -39,6 +39,8 @@ public class TransferHandlerEditorDeCodigo extends TransferHandler{
 			
     	} catch (Exception e) {
     		e.printStackTrace();
+    		// Nothing was inserted, so a move drag must not delete its source text.
+    		return false;
     	}
     	
     	return true;

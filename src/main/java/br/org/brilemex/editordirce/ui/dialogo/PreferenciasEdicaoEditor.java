@@ -37,6 +37,7 @@ public class PreferenciasEdicaoEditor extends JPanel {
 		this.setName("Opções de edição");
 		
 		criarAutoEndentar();
+		criarBloquearEdicaoTags();
 		add(painelPrincipal);
 	}
 
