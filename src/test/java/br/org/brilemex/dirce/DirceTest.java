@@ -27,6 +27,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -138,6 +140,30 @@ public class DirceTest {
 	@Test
 	@Order(3)
 	public void abrirMostraArvoreTituloPaginaETexto() throws Exception {
+		// sem filtro a escolha lista a pasta do usuário com todos os arquivos; Abrir com um nome que
+		// não há deixa a janela aberta, e fechá-la cancela, também depois de uma escolha aprovada
+		Files.writeString(casa.resolve("notas.txt"), "");
+		KFileChooser solta = new KFileChooser();
+		List<Integer> respostas = Collections.synchronizedList(new ArrayList<Integer>());
+		String[] nomes = { "nenhum.opf", "notas.txt", null };
+		for (int i = 0; i < nomes.length; i++) {
+			String nome = nomes[i];
+			SwingUtilities.invokeLater(() -> respostas.add(solta.showOpenDialog(janela)));
+			Window w = Tela.janelaCom(KFileChooser.class);
+			assertTrue(Tela.botao(w, KButton.class, "notas.txt") != null);
+			if (nome != null) {
+				Tela.noEdt(() -> {
+					Tela.achar(w, KTextField.class, c -> true).setText(nome);
+					Tela.botao(w, KButton.class, "Abrir").doClick();
+				});
+			}
+			assertEquals(!"notas.txt".equals(nome), w.isShowing());
+			Tela.noEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+			int feitas = i + 1;
+			Tela.esperar(() -> respostas.size() == feitas);
+		}
+		assertEquals(List.of(JFileChooser.CANCEL_OPTION, JFileChooser.APPROVE_OPTION, JFileChooser.CANCEL_OPTION), respostas);
+
 		Tela.clicarSemEsperar("Arquivo", "Abrir...");
 		Window escolha = Tela.janelaCom(KFileChooser.class);
 		Dirce.executou = false;

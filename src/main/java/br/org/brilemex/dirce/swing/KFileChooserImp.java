@@ -353,8 +353,6 @@ abstract class KFileChooserImp extends JPanel{
 	}
 
 	private void onClickBtnAbrir() {
-		resposta = JFileChooser.APPROVE_OPTION;
-
 		//verifica se tipoSelecao = arquivo || pasta
 		if(fileSelectionMode == DIRECTORIES_ONLY){
 			if(porComboBox){
@@ -364,6 +362,7 @@ abstract class KFileChooserImp extends JPanel{
 			}
 
 			if (selectedFile.isDirectory()) {
+				resposta = JFileChooser.APPROVE_OPTION;
 				getDialog().setVisible(false);
 			}
 		}else{
@@ -374,12 +373,14 @@ abstract class KFileChooserImp extends JPanel{
 			}
 			//verifica se é um arquivo valido
 			if(selectedFile.isFile() && fileFilter.accept(selectedFile)){
+				resposta = JFileChooser.APPROVE_OPTION;
 				getDialog().setVisible(false);
 			}
 		}
 		// While saving, the typed name need not exist, so the dialog closes whenever the current
 		// directory exists.
 		if(salvando && diretorioAtual.exists()){
+			resposta = JFileChooser.APPROVE_OPTION;
 			getDialog().setVisible(false);
 		}
 	}
@@ -899,7 +900,7 @@ abstract class KFileChooserImp extends JPanel{
 		retorno.setMargin(new Insets(0, 0, 0, 0));
 
 		//Se tiver imagens deixa maior o tamanho
-		if (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg")) {
+		if (fileFilter != null && (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg"))) {
 			retorno.setSize(MAX_WIDTH_IMG, MAX_HEIGHT_IMG);
 		} else {
 			retorno.setSize(MAX_WIDTH, MAX_HEIGHT);
@@ -961,7 +962,7 @@ abstract class KFileChooserImp extends JPanel{
 		retorno.setMargin(new Insets(0, 0, 0, 0));
 
 		//Se tiver imagens deixa maior o tamanho
-		if (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg")) {			
+		if (fileFilter != null && (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg"))) {			
 			retorno.setSize(MAX_WIDTH_IMG, MAX_HEIGHT_IMG);
 			retorno.setPreferredSize(dimensionBtnImg);
 		}else{		
@@ -997,7 +998,7 @@ abstract class KFileChooserImp extends JPanel{
 				int height;
 				//Se tiver imagens deixa maior o tamanho
 				
-				if (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg")) {													
+				if (fileFilter != null && (fileFilter.getDescription().contains(".png") || fileFilter.getDescription().contains(".jpg"))) {													
 					width = MAX_WIDTH_IMG;
 					height = MAX_HEIGHT_IMG;
 					
@@ -1059,6 +1060,7 @@ abstract class KFileChooserImp extends JPanel{
 		// Starts true so that, in directory mode, Abrir without clicking any entry returns the
 		// directory being shown.
 		porComboBox = true;
+		resposta = JFileChooser.CANCEL_OPTION;
 
 		if (selectedFile == null) {
 			if(System.getProperty("user.home") != null){
