@@ -16,6 +16,7 @@ import br.org.brilemex.dirce.swing.KCheckBox;
 import br.org.brilemex.dirce.swing.KComboBox;
 import br.org.brilemex.dirce.swing.KFileChooser;
 import br.org.brilemex.dirce.swing.KLabel;
+import br.org.brilemex.dirce.swing.KList;
 import br.org.brilemex.dirce.swing.KTextField;
 import br.org.brilemex.dirce.ui.MainFrame;
 import br.org.brilemex.dirce.ui.TextoPainel;
@@ -38,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.DefaultListModel;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
@@ -46,6 +48,8 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.Highlighter.Highlight;
@@ -396,6 +400,22 @@ public class DirceTest {
 	public void bibliotecaListaOsLivrosDaPastaEAbreUm() throws Exception {
 		Tela.clicarSemEsperar("Arquivo", "Abrir biblioteca...");
 		Window biblioteca = Tela.janela("Gerenciar biblioteca");
+		// a lista dos livros muda só pelo EDT, mesmo com a busca em outra thread
+		KList achados = Tela.achar(biblioteca, KList.class, l -> true);
+		List<Boolean> noEdt = Collections.synchronizedList(new ArrayList<Boolean>());
+		achados.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 		SwingUtilities.invokeLater(Tela.botao(biblioteca, KButton.class, "Adicionar pasta")::doClick);
 		Window escolha = Tela.janela("Selecionar");
 		// um clique na pasta do livro, mostrada na pasta acima dela, e Abrir
@@ -409,6 +429,18 @@ public class DirceTest {
 		Tela.noEdt(Tela.botao(escolha, KButton.class, "Abrir")::doClick);
 		JTree livros = janela.getNavegacaoBiblioteca().getjTree();
 		Tela.esperar(() -> livros.getModel().getChildCount(livros.getModel().getRoot()) == 1);
+		assertEquals(List.of(true), noEdt);
+
+		// um modelo novo na lista é o que ela mostra e fala ao selecionar
+		DefaultListModel<String> novo = new DefaultListModel<String>();
+		novo.addElement("/outro/livro.opf");
+		Tela.falas.clear();
+		Tela.noEdt(() -> {
+			achados.setModel2(novo);
+			achados.setSelectedIndex(0);
+		});
+		assertEquals("/outro/livro.opf", achados.getSelectedValue());
+		assertTrue(Tela.falas.contains("/outro/livro.opf"));
 		Tela.noEdt(biblioteca::dispose);
 		assertEquals("livro.opf", String.valueOf(livros.getModel().getChild(livros.getModel().getRoot(), 0)));
 

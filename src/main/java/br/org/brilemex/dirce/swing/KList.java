@@ -67,8 +67,8 @@ public class KList extends JList {
      *@param model novo modelo
      */
     public void setModel2(DefaultListModel model) {
-        // Changes only the reference returned by getModel2, not the model the list displays.
-        this.model = model;
+        // The list shows the same model that getModel2 returns.
+        setModel(model);
     }
 
 	@Override

@@ -27,6 +27,7 @@ import javax.swing.DefaultListModel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.SoftBevelBorder;
@@ -254,7 +255,9 @@ public class BibliotecaDialogo extends SuperDialogo {
 	/**
 	 * Scans for books on a new thread so the caller returns at once; the wait cursor shows while
 	 * it runs. With a null path the whole book list is rebuilt from every search folder. Otherwise
-	 * only the given folder is scanned, and its books are appended.
+	 * only the given folder is scanned, and its books are appended. Only the scans run on that
+	 * thread: the models and the library lists change on the event thread, in order, and a folder
+	 * removed from the list while it was scanned adds no books.
 	 */
 	public void atualizarLista(String path) {
 		Thread t = new Thread(new Runnable() {
@@ -266,43 +269,67 @@ public class BibliotecaDialogo extends SuperDialogo {
 				if (path == null) {
 					// Starts from an empty model and an empty library book list, so files no
 					// longer present in any folder drop out of the rebuilt list.
-					modelLivrosEncontrados = new DefaultListModel();
-					jListDeLivrosEncontrados.setModel(modelLivrosEncontrados);
+					final Object[] pastas = modelDePastasDeBusca.toArray();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							modelLivrosEncontrados = new DefaultListModel();
+							jListDeLivrosEncontrados.setModel(modelLivrosEncontrados);
 
-					biblioteca.reiniciarLivrosBiblioteca();
-					for (int i = 0; i < modelDePastasDeBusca.size(); i++) {
-						file = new File((String) modelDePastasDeBusca.get(i));
-
-						ArrayList<File> listFile = ControladorDeBiblioteca.buscarLivrosNoDiretorio(file);
-
-						for (File arquivo : listFile) {
-							// Overlapping folders can find the same file. For example, "/a/" and
-							// "/a/b/" both return "/a/b/x", which is added once.
-							if (!modelLivrosEncontrados.contains(arquivo.getAbsolutePath())) {
-								modelLivrosEncontrados.addElement(arquivo.getAbsolutePath());
-								biblioteca.addLivroBiblioteca(arquivo.getAbsolutePath());
-							}
+							biblioteca.reiniciarLivrosBiblioteca();
 						}
+					});
+					for (int i = 0; i < pastas.length; i++) {
+						file = new File((String) pastas[i]);
+
+						final ArrayList<File> listFile = ControladorDeBiblioteca.buscarLivrosNoDiretorio(file);
+
+						final Object pasta = pastas[i];
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								if (!modelDePastasDeBusca.contains(pasta)) {
+									return;
+								}
+								for (File arquivo : listFile) {
+									// Overlapping folders can find the same file. For example, "/a/" and
+									// "/a/b/" both return "/a/b/x", which is added once.
+									if (!modelLivrosEncontrados.contains(arquivo.getAbsolutePath())) {
+										modelLivrosEncontrados.addElement(arquivo.getAbsolutePath());
+										biblioteca.addLivroBiblioteca(arquivo.getAbsolutePath());
+									}
+								}
+							}
+						});
 
 					}
 
 				} else {
 					file = new File(path);
 
-					ArrayList<File> listFile = ControladorDeBiblioteca.buscarLivrosNoDiretorio(file);
+					final ArrayList<File> listFile = ControladorDeBiblioteca.buscarLivrosNoDiretorio(file);
 
-					for (File arquivo : listFile) {
-						if (!modelLivrosEncontrados.contains(arquivo.getAbsolutePath())) {
-							modelLivrosEncontrados.addElement(arquivo.getAbsolutePath());
-							biblioteca.addLivroBiblioteca(arquivo.getAbsolutePath());
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (!modelDePastasDeBusca.contains(path) && !modelDePastasDeBusca.contains(path + File.separatorChar)) {
+								return;
+							}
+							for (File arquivo : listFile) {
+								if (!modelLivrosEncontrados.contains(arquivo.getAbsolutePath())) {
+									modelLivrosEncontrados.addElement(arquivo.getAbsolutePath());
+									biblioteca.addLivroBiblioteca(arquivo.getAbsolutePath());
+								}
+							}
 						}
-					}
+					});
 
 				}
-				jListDeLivrosEncontrados.setModel2(modelLivrosEncontrados);
-				BibliotecaDialogo.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
-				// The library tree is rebuilt after every scan so it matches the new book list.
-				Dirce.getMainFrame().getNavegacaoBiblioteca().reiniciarArvore();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						jListDeLivrosEncontrados.setModel2(modelLivrosEncontrados);
+						BibliotecaDialogo.this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
+						// The library tree is rebuilt after every scan so it matches the new book list.
+						Dirce.getMainFrame().getNavegacaoBiblioteca().reiniciarArvore();
+					}
+				});
 			}
 		});
 		t.start();
