@@ -39,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.ButtonModel;
 import javax.swing.DefaultListModel;
 import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
@@ -519,6 +520,21 @@ public class DirceTest {
 		});
 		assertTrue(System.nanoTime() - inicio < 500000000L);
 		Tela.esperar(() -> Tela.falas.contains("Tocar"));
+
+		// a caixa de seleção fala uma vez por clique, não ao passar o mouse, armar ou apertar
+		KCheckBox caixa = new KCheckBox("Caixa");
+		Tela.falas.clear();
+		Tela.noEdt(() -> {
+			ButtonModel m = caixa.getModel();
+			m.setRollover(true);
+			m.setArmed(true);
+			m.setPressed(true);
+			m.setPressed(false);
+			m.setArmed(false);
+			m.setRollover(false);
+		});
+		assertTrue(caixa.isSelected());
+		assertEquals(List.of("Caixa ligado"), Tela.falas.stream().filter(f -> f.startsWith("Caixa")).toList());
 	}
 
 	@Test

@@ -10,7 +10,7 @@ public class KCheckBox extends JCheckBox implements KComponenteParaTTS{
 	}
 
 	/**
-	 * Label plus its current state. KFocusListener also speaks it on every state change.
+	 * Label plus its current state. KFocusListener also speaks it each time the user toggles it.
 	 */
 	public String getTextoParaFalar() {
 		if (isSelected())

@@ -43,7 +43,8 @@ class KFocusListener implements FocusListener, MenuListener, ChangeListener, Com
 		}
 		else if(obj instanceof KCheckBox){
 			((KCheckBox)obj).addFocusListener(this);
-			((KCheckBox)obj).addChangeListener(this);
+			// Action, not change: the model's change events also fire on rollover, arm and press.
+			((KCheckBox)obj).addActionListener(this);
 		}
 		else if(obj instanceof KSlider){
 			((KSlider)obj).addFocusListener(this);
@@ -110,8 +111,8 @@ class KFocusListener implements FocusListener, MenuListener, ChangeListener, Com
 	public void componentShown(ComponentEvent componentEvent) {}
 
 	/**
-	 * Announces combo selections and toggle or menu item actions, using the component's current
-	 * spoken text.
+	 * Announces combo selections and check box, toggle or menu item actions, using the
+	 * component's current spoken text.
 	 */
 	public void actionPerformed(ActionEvent e) {
 	    ControladorDeSom.getInstance().tocarSomInterfaceGrafica(componenteParaTTS.getTextoParaFalar());		
