@@ -3,6 +3,7 @@ package br.org.brilemex.dirce;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -19,6 +20,7 @@ import br.org.brilemex.dirce.swing.KLabel;
 import br.org.brilemex.dirce.swing.KList;
 import br.org.brilemex.dirce.swing.KTextField;
 import br.org.brilemex.dirce.ui.MainFrame;
+import br.org.brilemex.dirce.ui.NavegacaoTopicosPainel;
 import br.org.brilemex.dirce.ui.TextoPainel;
 import br.org.brilemex.dirce.ui.menu.MenuPrincipal;
 
@@ -186,6 +188,18 @@ public class DirceTest {
 		assertTrue(texto(janela.getTextoPainel()).contains("Primeira linha do quadro."));
 		assertEquals(opf.getAbsolutePath(), ControladorDePropriedades.getInstance().getRecente());
 		assertTrue(MenuPrincipal.getReproducaoMenu().isEnabled());
+
+		// a árvore posta no painel Livro é a que ele mostra e usa; depois ele volta à do livro
+		NavegacaoTopicosPainel topicos = janela.getNavegacaoTopicosPainel();
+		JTree mostrada = Tela.achar(topicos, JTree.class, t -> true);
+		XmlTreeNode doLivro = livro();
+		XmlTreeNode outra = new XmlTreeNode("Outra árvore");
+		Tela.noEdt(() -> topicos.atualizaTreeMarcacao(outra));
+		assertSame(outra, mostrada.getModel().getRoot());
+		assertSame(mostrada, topicos.getJTree());
+		assertSame(outra, livro());
+		Tela.noEdt(() -> topicos.atualizaTreeMarcacao(doLivro));
+		assertSame(doLivro, mostrada.getModel().getRoot());
 	}
 
 	@Test

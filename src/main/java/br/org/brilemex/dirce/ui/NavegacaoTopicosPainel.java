@@ -566,7 +566,10 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 	 */
 	public void atualizaTreeMarcacao(XmlTreeNode xmltreeNode) {
 		treeModel = new DefaultTreeModel(xmltreeNode);
-		jTree = new KTree(treeModel);
+		// The tree shown in the panel, with its listeners, takes the new model; arvore and the
+		// cache follow it.
+		jTree.setModel(treeModel);
+		refazerCachePelaInterface();
 
 		jTree.revalidate();
 		this.revalidate();
