@@ -519,6 +519,14 @@ public class DirceTest {
 		assertEquals("cap1.smil#s11", href);
 		Tela.noEdt(() -> texto.fireHyperlinkUpdate(new HyperlinkEvent(texto, HyperlinkEvent.EventType.ACTIVATED, null, href, link)));
 		assertEquals("s11", Tela.atual());
+
+		// uma página .htm, sem raiz dtbook, é mostrada como as .html; depois o texto do livro volta
+		File htm = casa.resolve("pagina.htm").toFile();
+		Files.writeString(htm.toPath(), "<?xml version=\"1.0\"?><html><body><p>Texto da página htm.</p></body></html>");
+		texto.setPage(htm);
+		assertEquals("Texto da página htm.", texto(texto).trim());
+		texto.setPage(new File(opf.getParentFile(), "livro.xml"));
+		assertTrue(texto(texto).contains("Primeira linha do quadro."));
 	}
 
 	@Test

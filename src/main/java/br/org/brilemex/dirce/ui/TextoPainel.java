@@ -207,8 +207,10 @@ public class TextoPainel extends JEditorPane {
 
 		G_File gfile = new G_File( file.getAbsolutePath() );
 		String html = gfile.read();
+		// A page without a dtbook root, such as an .htm or .xhtml page, is read as an .html page.
+		boolean paginaHtml = file.getAbsolutePath().endsWith(".html") || !html.contains("<dtbook");
 
-		if (file.getAbsolutePath().endsWith(".html")) {
+		if (paginaHtml) {
 			html = html.replaceFirst("<\\?xml[^>]*\\?>", "");
 			// Copies every href into a smilref attribute, so select(smilref) can find elements in
 			// plain HTML pages by the same attribute it uses for dtbook content.
@@ -298,7 +300,7 @@ public class TextoPainel extends JEditorPane {
 		try {
 			element = htmlDoc.getDefaultRootElement();
 			logger.debug("Colocando innerHtml...");
-			if (file.getAbsolutePath().endsWith(".html")) {
+			if (paginaHtml) {
 				htmlDoc.setInnerHTML(element, html);
 			} else {
 				htmlDoc.setInnerHTML(element, "<html><body>" + html + "</body></html>");
