@@ -88,6 +88,8 @@ public class Dirce_gui extends Frame implements ActionListener{
         //======== frame1 ========
         {
             frame1.setTitle("Dirce 1.0");
+            // Closing the only window disposes it, so the program ends.
+            frame1.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
             frame1.setFocusTraversalPolicyProvider(true);
             Container frame1ContentPane = frame1.getContentPane();
             // With a null layout nothing positions children: every component added below needs its

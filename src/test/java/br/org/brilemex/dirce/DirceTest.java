@@ -23,6 +23,7 @@ import br.org.brilemex.dirce.ui.MainFrame;
 import br.org.brilemex.dirce.ui.NavegacaoTopicosPainel;
 import br.org.brilemex.dirce.ui.TextoPainel;
 import br.org.brilemex.dirce.ui.menu.MenuPrincipal;
+import br.org.brilemex.dirce.util.SolicitarTempoMP3;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -67,6 +68,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import visao.Dirce_gui;
 
 /**
  * Os trabalhos do leitor pelos menus, como o usuário os faz, no livro DAISY 3 de teste: cap1.smil
@@ -121,7 +124,7 @@ public class DirceTest {
 
 	@Test
 	@Order(1)
-	public void iniciarAbreAJanelaComOsMenus() {
+	public void iniciarAbreAJanelaComOsMenus() throws Exception {
 		JMenuBar barra = janela.getJMenuBar();
 		List<String> menus = new ArrayList<String>();
 		for (int i = 0; i < barra.getMenuCount(); i++) {
@@ -131,6 +134,18 @@ public class DirceTest {
 		// sem livro aberto, nada para tocar nem marcar
 		assertFalse(MenuPrincipal.getReproducaoMenu().isEnabled());
 		assertFalse(MenuPrincipal.getMarcadorDePaginaMenu().isEnabled());
+
+		// a janela de visao.Dirce_gui, fechada, se desfaz e não prende o programa
+		Tela.noEdt(Dirce_gui::new);
+		Window gui = Tela.janela("Dirce 1.0");
+		Tela.noEdt(() -> gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(gui.isDisplayable());
+	}
+
+	@Test
+	@Order(1)
+	public void tempoDoMp3EmSegundos() throws Exception {
+		assertEquals(2L, SolicitarTempoMP3.getTempo(new File(DirceTest.class.getResource("/audio/fala.mp3").toURI()).getPath()));
 	}
 
 	@Test

@@ -13,7 +13,10 @@ public class SolicitarTempoMP3 {
 		String[] linha = arquivo.read().split("\n");
 		for (int i = 0; i < linha.length; i++) {
 			String[] v = linha[i].split(" ");
-			mapTempo.put(v[0], Integer.valueOf(v[1]));
+			// A missing file reads as "", and blank or malformed lines are skipped.
+			if (v.length > 1 && v[1].trim().matches("[0-9]+")) {
+				mapTempo.put(v[0], Integer.valueOf(v[1].trim()));
+			}
 		}
 	}
 	private static HashMap<String, Integer> mapTempo = new HashMap<String, Integer>();
