@@ -97,7 +97,7 @@ public class Dirce {
 		}
 	}
 
-	static boolean executou = false;
+	static volatile boolean executou = false;
 	public static synchronized void abrirLivro(final File file) {
 		// Set before the existence check, so it changes even when the file is rejected.
 		bookPath = file.getParent()+"/";

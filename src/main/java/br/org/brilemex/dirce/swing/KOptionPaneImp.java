@@ -131,14 +131,17 @@ public class KOptionPaneImp {
      */
     private static String showInputDialog(Component parent, String descricao, String titulo, String valorInicial, int tipoDeMensagem) {
         iniciar();
-        campoDeTexto.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                // 0, the same value btnSim sets through YES_OPTION. Enter and "Confirmar"
-                // therefore both return the text.
-                opcao = JOptionPane.OK_OPTION;
-                frame.dispose();
-            }
-        });
+        // The field is shared by every input dialog, so it gets its listener only once.
+        if (campoDeTexto.getActionListeners().length == 0) {
+            campoDeTexto.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    // 0, the same value btnSim sets through YES_OPTION. Enter and "Confirmar"
+                    // therefore both return the text.
+                    opcao = JOptionPane.OK_OPTION;
+                    frame.dispose();
+                }
+            });
+        }
         
         campoDeTexto.setText(valorInicial);
         
@@ -207,7 +210,9 @@ public class KOptionPaneImp {
      * The parameter shadows the static field, hence the qualified KOptionPaneImp.opcao.
      */
     private static void adicionarActionListenerPadrao(final KButton botao, final int opcao) {
-        
+        // The buttons are shared by every dialog, so each gets its listener only once.
+        if (botao.getActionListeners().length > 0)
+            return;
         botao.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 KOptionPaneImp.opcao = opcao;
