@@ -3,6 +3,7 @@ package br.org.brilemex.dirce;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -16,10 +17,13 @@ import br.org.brilemex.dirce.swing.KCheckBox;
 import br.org.brilemex.dirce.swing.KComboBox;
 import br.org.brilemex.dirce.swing.KFileChooser;
 import br.org.brilemex.dirce.swing.KLabel;
+import br.org.brilemex.dirce.swing.KList;
 import br.org.brilemex.dirce.swing.KTextField;
 import br.org.brilemex.dirce.ui.MainFrame;
+import br.org.brilemex.dirce.ui.NavegacaoTopicosPainel;
 import br.org.brilemex.dirce.ui.TextoPainel;
 import br.org.brilemex.dirce.ui.menu.MenuPrincipal;
+import br.org.brilemex.dirce.util.SolicitarTempoMP3;
 
 import java.awt.Color;
 import java.awt.Window;
@@ -27,6 +31,7 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
@@ -37,6 +42,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
+import javax.swing.ButtonModel;
+import javax.swing.DefaultListModel;
+import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -44,6 +52,8 @@ import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.text.AttributeSet;
 import javax.swing.text.Element;
 import javax.swing.text.Highlighter.Highlight;
@@ -58,6 +68,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+
+import visao.Dirce_gui;
 
 /**
  * Os trabalhos do leitor pelos menus, como o usuário os faz, no livro DAISY 3 de teste: cap1.smil
@@ -112,7 +124,7 @@ public class DirceTest {
 
 	@Test
 	@Order(1)
-	public void iniciarAbreAJanelaComOsMenus() {
+	public void iniciarAbreAJanelaComOsMenus() throws Exception {
 		JMenuBar barra = janela.getJMenuBar();
 		List<String> menus = new ArrayList<String>();
 		for (int i = 0; i < barra.getMenuCount(); i++) {
@@ -122,6 +134,18 @@ public class DirceTest {
 		// sem livro aberto, nada para tocar nem marcar
 		assertFalse(MenuPrincipal.getReproducaoMenu().isEnabled());
 		assertFalse(MenuPrincipal.getMarcadorDePaginaMenu().isEnabled());
+
+		// a janela de visao.Dirce_gui, fechada, se desfaz e não prende o programa
+		Tela.noEdt(Dirce_gui::new);
+		Window gui = Tela.janela("Dirce 1.0");
+		Tela.noEdt(() -> gui.dispatchEvent(new WindowEvent(gui, WindowEvent.WINDOW_CLOSING)));
+		assertFalse(gui.isDisplayable());
+	}
+
+	@Test
+	@Order(1)
+	public void tempoDoMp3EmSegundos() throws Exception {
+		assertEquals(2L, SolicitarTempoMP3.getTempo(new File(DirceTest.class.getResource("/audio/fala.mp3").toURI()).getPath()));
 	}
 
 	@Test
@@ -138,6 +162,30 @@ public class DirceTest {
 	@Test
 	@Order(3)
 	public void abrirMostraArvoreTituloPaginaETexto() throws Exception {
+		// sem filtro a escolha lista a pasta do usuário com todos os arquivos; Abrir com um nome que
+		// não há deixa a janela aberta, e fechá-la cancela, também depois de uma escolha aprovada
+		Files.writeString(casa.resolve("notas.txt"), "");
+		KFileChooser solta = new KFileChooser();
+		List<Integer> respostas = Collections.synchronizedList(new ArrayList<Integer>());
+		String[] nomes = { "nenhum.opf", "notas.txt", null };
+		for (int i = 0; i < nomes.length; i++) {
+			String nome = nomes[i];
+			SwingUtilities.invokeLater(() -> respostas.add(solta.showOpenDialog(janela)));
+			Window w = Tela.janelaCom(KFileChooser.class);
+			assertTrue(Tela.botao(w, KButton.class, "notas.txt") != null);
+			if (nome != null) {
+				Tela.noEdt(() -> {
+					Tela.achar(w, KTextField.class, c -> true).setText(nome);
+					Tela.botao(w, KButton.class, "Abrir").doClick();
+				});
+			}
+			assertEquals(!"notas.txt".equals(nome), w.isShowing());
+			Tela.noEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));
+			int feitas = i + 1;
+			Tela.esperar(() -> respostas.size() == feitas);
+		}
+		assertEquals(List.of(JFileChooser.CANCEL_OPTION, JFileChooser.APPROVE_OPTION, JFileChooser.CANCEL_OPTION), respostas);
+
 		Tela.clicarSemEsperar("Arquivo", "Abrir...");
 		Window escolha = Tela.janelaCom(KFileChooser.class);
 		Dirce.executou = false;
@@ -155,6 +203,18 @@ public class DirceTest {
 		assertTrue(texto(janela.getTextoPainel()).contains("Primeira linha do quadro."));
 		assertEquals(opf.getAbsolutePath(), ControladorDePropriedades.getInstance().getRecente());
 		assertTrue(MenuPrincipal.getReproducaoMenu().isEnabled());
+
+		// a árvore posta no painel Livro é a que ele mostra e usa; depois ele volta à do livro
+		NavegacaoTopicosPainel topicos = janela.getNavegacaoTopicosPainel();
+		JTree mostrada = Tela.achar(topicos, JTree.class, t -> true);
+		XmlTreeNode doLivro = livro();
+		XmlTreeNode outra = new XmlTreeNode("Outra árvore");
+		Tela.noEdt(() -> topicos.atualizaTreeMarcacao(outra));
+		assertSame(outra, mostrada.getModel().getRoot());
+		assertSame(mostrada, topicos.getJTree());
+		assertSame(outra, livro());
+		Tela.noEdt(() -> topicos.atualizaTreeMarcacao(doLivro));
+		assertSame(doLivro, mostrada.getModel().getRoot());
 	}
 
 	@Test
@@ -380,6 +440,22 @@ public class DirceTest {
 	public void bibliotecaListaOsLivrosDaPastaEAbreUm() throws Exception {
 		Tela.clicarSemEsperar("Arquivo", "Abrir biblioteca...");
 		Window biblioteca = Tela.janela("Gerenciar biblioteca");
+		// a lista dos livros muda só pelo EDT, mesmo com a busca em outra thread
+		KList achados = Tela.achar(biblioteca, KList.class, l -> true);
+		List<Boolean> noEdt = Collections.synchronizedList(new ArrayList<Boolean>());
+		achados.getModel().addListDataListener(new ListDataListener() {
+			public void intervalAdded(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void intervalRemoved(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+
+			public void contentsChanged(ListDataEvent e) {
+				noEdt.add(SwingUtilities.isEventDispatchThread());
+			}
+		});
 		SwingUtilities.invokeLater(Tela.botao(biblioteca, KButton.class, "Adicionar pasta")::doClick);
 		Window escolha = Tela.janela("Selecionar");
 		// um clique na pasta do livro, mostrada na pasta acima dela, e Abrir
@@ -393,6 +469,18 @@ public class DirceTest {
 		Tela.noEdt(Tela.botao(escolha, KButton.class, "Abrir")::doClick);
 		JTree livros = janela.getNavegacaoBiblioteca().getjTree();
 		Tela.esperar(() -> livros.getModel().getChildCount(livros.getModel().getRoot()) == 1);
+		assertEquals(List.of(true), noEdt);
+
+		// um modelo novo na lista é o que ela mostra e fala ao selecionar
+		DefaultListModel<String> novo = new DefaultListModel<String>();
+		novo.addElement("/outro/livro.opf");
+		Tela.falas.clear();
+		Tela.noEdt(() -> {
+			achados.setModel2(novo);
+			achados.setSelectedIndex(0);
+		});
+		assertEquals("/outro/livro.opf", achados.getSelectedValue());
+		assertTrue(Tela.falas.contains("/outro/livro.opf"));
 		Tela.noEdt(biblioteca::dispose);
 		assertEquals("livro.opf", String.valueOf(livros.getModel().getChild(livros.getModel().getRoot(), 0)));
 
@@ -456,6 +544,14 @@ public class DirceTest {
 		assertEquals("cap1.smil#s11", href);
 		Tela.noEdt(() -> texto.fireHyperlinkUpdate(new HyperlinkEvent(texto, HyperlinkEvent.EventType.ACTIVATED, null, href, link)));
 		assertEquals("s11", Tela.atual());
+
+		// uma página .htm, sem raiz dtbook, é mostrada como as .html; depois o texto do livro volta
+		File htm = casa.resolve("pagina.htm").toFile();
+		Files.writeString(htm.toPath(), "<?xml version=\"1.0\"?><html><body><p>Texto da página htm.</p></body></html>");
+		texto.setPage(htm);
+		assertEquals("Texto da página htm.", texto(texto).trim());
+		texto.setPage(new File(opf.getParentFile(), "livro.xml"));
+		assertTrue(texto(texto).contains("Primeira linha do quadro."));
 	}
 
 	@Test
@@ -471,6 +567,21 @@ public class DirceTest {
 		});
 		assertTrue(System.nanoTime() - inicio < 500000000L);
 		Tela.esperar(() -> Tela.falas.contains("Tocar"));
+
+		// a caixa de seleção fala uma vez por clique, não ao passar o mouse, armar ou apertar
+		KCheckBox caixa = new KCheckBox("Caixa");
+		Tela.falas.clear();
+		Tela.noEdt(() -> {
+			ButtonModel m = caixa.getModel();
+			m.setRollover(true);
+			m.setArmed(true);
+			m.setPressed(true);
+			m.setPressed(false);
+			m.setArmed(false);
+			m.setRollover(false);
+		});
+		assertTrue(caixa.isSelected());
+		assertEquals(List.of("Caixa ligado"), Tela.falas.stream().filter(f -> f.startsWith("Caixa")).toList());
 	}
 
 	@Test
