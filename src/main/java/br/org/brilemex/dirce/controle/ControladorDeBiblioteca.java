@@ -31,9 +31,10 @@ public class ControladorDeBiblioteca {
 	 *            A {@code File} com o caminho do diretório onde começa a busca.
 	 * @return Uma {@code ArrayList<File>} com todos os arquivos livros na pasta e subpastas
 	 */
-	public static ArrayList<File> buscarLivrosNoDiretorio(File file) {
+	public static synchronized ArrayList<File> buscarLivrosNoDiretorio(File file) {
 		// Each search starts a new static list, so results never build up across calls, and a list
-		// returned earlier is not changed by a later search.
+		// returned earlier is not changed by a later search. Searches from two threads take turns,
+		// so neither fills the other's list.
 		biblioteca = new ArrayList<File>();
 		buscaReal(file);
 		return biblioteca;
