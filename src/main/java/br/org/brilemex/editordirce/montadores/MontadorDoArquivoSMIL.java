@@ -182,8 +182,8 @@ public class MontadorDoArquivoSMIL {
 		} catch(Exception e){
 			e.printStackTrace();
 		}
-		// Any failure yields an empty chapter body.
-		return "";
+		// Any failure keeps the chapter's clips as they were.
+		return codSmil;
 	}
 
 	/**
@@ -355,7 +355,8 @@ public class MontadorDoArquivoSMIL {
 					//Ocorre no caso de possuir apenas #texto do tipo whitespace
 				}
 
-				if(id != null)
+				// A leaf whose id has no SMIL element is skipped.
+				if(id != null && smilAntigo.getElementById(id) != null)
 					nodeSmil.appendChild(smilAntigo.getElementById(id));
 				
 			}else{				
