@@ -9,13 +9,14 @@ public class InicializadorEditorDirce {
 		if (args.length == 0) {
 			try {
 				System.out.println("Iniciando o programa Editor Dirce...");
-				String userHome = "";
+				String[] comando = { "java", "-Dfile.encoding=UTF-8", "-jar", "./EditorDirce.jar", "ok" };
 				if (System.getProperty("os.name").toLowerCase().contains("vista")) {
-					userHome = "-Duser.home=\"%USERPROFILE%\"";
+					comando = new String[] { "java", "-Dfile.encoding=UTF-8",
+							"-Duser.home=" + System.getenv("USERPROFILE"), "-jar", "./EditorDirce.jar", "ok" };
 				}
 				// The "ok" argument makes the relaunched process take the else branch and start
 				// the editor.
-				Runtime.getRuntime().exec("java -Dfile.encoding=UTF-8 " + userHome + " -jar ./EditorDirce.jar ok");
+				Runtime.getRuntime().exec(comando);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

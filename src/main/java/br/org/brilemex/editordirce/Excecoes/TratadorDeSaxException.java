@@ -128,9 +128,9 @@ public class TratadorDeSaxException implements ErrorHandler {
                         "Attribute name \"{0}\" associated with an element type \"{1}\" must be followed by the ' = ' character.",
                         "O atributo \"{0}\" associado ao elemento \"{1}\" deve ser seguido pelo caractere ' = '.");
         traducao.put("Attribute value \"{0}\" of type NMTOKEN must be a name token.",
-                "O valor do atributo \"*\" do tipo NMTOKEN deve ser um nome token.");
+                "O valor do atributo \"{0}\" do tipo NMTOKEN deve ser um nome token.");
         traducao.put("Attribute value \"{0}\" of type ID must be a name.",
-                "O atributo \"*\" do tipo ID deve ser um nome.");
+                "O atributo \"{0}\" do tipo ID deve ser um nome.");
         traducao.put("Attribute \"{0}\" is required and must be specified for element type \"{1}\".",
                 "O atributo \"{0}\" é obrigatório e deve ser especificado para o elemento \"{1}\".");
         traducao

@@ -104,13 +104,13 @@ public class MarcarPaginaAcao extends SuperAcao {
 		String conteudo = editorDeCodigo.getText();
 		
 		// With a selection inside a p, the pagenum goes after the closing "</p>" (+4 is its
-		// length) and the selection stays. Outside a p, the pagenum is placed just before the
-		// selected text, which is kept.
+		// length), or at the caret without one, and the selection stays. Outside a p, the pagenum
+		// is placed just before the selected text, which is kept.
 		if (editorDeCodigo.getSelectedText() != null) {
 			//se a tag <pagenum> está tendo marcada com um trecho de parágrafo sendo selecionado
 			if (editorDeCodigo.isEntreTag(conteudo, position, "p")) {
 				int proxFechaP = conteudo.indexOf("</p>", position);
-				if (proxFechaP == -1) proxFechaP = position;
+				if (proxFechaP == -1) proxFechaP = position - 4;
 				editorDeCodigo.insert("\n" + pageNum, (proxFechaP + 4));
 			} else			
 			editorDeCodigo.replaceSelection(pageNum + editorDeCodigo.getSelectedText());
@@ -119,7 +119,7 @@ public class MarcarPaginaAcao extends SuperAcao {
 			// Same placement as above, but without the leading newline.
 			if (editorDeCodigo.isEntreTag(conteudo, position, "p")) {
 				int proxFechaP = conteudo.indexOf("</p>", position);
-				if (proxFechaP == -1) proxFechaP = position;
+				if (proxFechaP == -1) proxFechaP = position - 4;
 				editorDeCodigo.insert(pageNum, (proxFechaP + 4));
 			} else
 				editorDeCodigo.insert(pageNum, editorDeCodigo.getCaretPosition());

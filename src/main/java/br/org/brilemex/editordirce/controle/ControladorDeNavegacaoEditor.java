@@ -241,10 +241,10 @@ public class ControladorDeNavegacaoEditor extends Daisy3ImpAtomo {
 		while (true) {
 			if (index > 0) {
 				index--;
-				// Clamps an index left past the end. With tot 5, an index decremented to 6 becomes
-				// 3.
+				// Clamps an index left past the end to the last atom. With tot 5, an index
+				// decremented to 6 becomes 4.
 				if (index >= tot) {
-					index = tot - 2;
+					index = tot - 1;
 				}
 				atomo = listAtomica.get(index);
 				if (pularAtomo(atomo)) {

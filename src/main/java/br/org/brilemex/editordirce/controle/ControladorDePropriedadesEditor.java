@@ -66,7 +66,9 @@ public class ControladorDePropriedadesEditor {
                         fileSmilCustomTest = new File(EditorDirce.getPastaDeConfiguracao()+ File.separatorChar + "smilCustomTestEditor.xml");
                         
 			if (arquivo.exists()) {
-				propriedades.load(new FileInputStream(arquivo));
+				try (FileInputStream entrada = new FileInputStream(arquivo)) {
+					propriedades.load(entrada);
+				}
 				String versao = (String) propriedades.get("versao");
 				// A missing or different "versao" resets to defaults and returns early. Loaded
 				// keys that the defaults don't set, such as the "recentesN.titulo" entries, are
