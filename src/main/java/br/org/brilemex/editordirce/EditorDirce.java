@@ -46,8 +46,8 @@ public class EditorDirce {
 	private static FileFilter filterImagem = null;
 	private static FileFilter filterAudio = null;
 	private static FileFilter filterAudacity = null;
-	static boolean executou;
-	public static boolean salvando = false;
+	static volatile boolean executou;
+	public static volatile boolean salvando = false;
 	public static final String PROG_NOME = "Editor Dirce";
 
 	public static void main(String[] args) {
@@ -259,6 +259,8 @@ public class EditorDirce {
 			mainFrameEditor.habilitarComponentes();
 
 			mainFrameEditor.getTimeLineEditor().limparTimeLineEditor();
+			// A stretch marked on the previous project's audio does not stay marked without it.
+			mainFrameEditor.getTimeLineEditor().zerarMarcacao();
 			mainFrameEditor.getPainelDeEditores().zerarEditores();
 
 			String caminhoProjeto = file.getParent() + File.separatorChar;
@@ -489,8 +491,7 @@ public class EditorDirce {
 					Matcher mat = pat.matcher(xml);
 
 					if (mat.find()) {
-						xml = mat.replaceAll("<h" + level + mat.group(2) + ">"
-								+ mat.group(3) + "</h" + level + ">");
+						xml = mat.replaceAll("<h" + level + "$2>$3</h" + level + ">");
 					}
 					navPointParaAbrir.setXmlDTBook(xml);
 					controladorDeRecursos.putNavPoint(id, navPointParaAbrir);

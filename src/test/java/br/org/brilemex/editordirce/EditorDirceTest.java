@@ -126,6 +126,7 @@ public class EditorDirceTest {
 	}
 
 	@Test
+	@Timeout(180)
 	public void capitulosCriadosRenomeadosApagadosEMovidosSeguemNoNcxENoManifesto() throws Exception {
 		File projeto = novoProjeto(pasta, "Capitulos", "capitulos");
 		JTree arvore = tela().getNavegacaoEstruturaPainelEditor().getJTree();
@@ -159,6 +160,23 @@ public class EditorDirceTest {
 		String opf = ler(new File(projeto, "capitulos.opf"));
 		assertTrue(opf.contains("href=\"Tres.smil\"") && opf.contains("href=\"Um.smil\""));
 		assertFalse(opf.contains("Dois.smil") || opf.contains("Um_A.smil"));
+
+		// títulos com sinais; um subtítulo no capítulo; um smil cujo nome é o fim do nome de outro
+		criarCapitulo("Perguntas & Respostas");
+		digitar("\n<h2 id=\"parte\">Parte</h2>");
+		criarCapitulo("Respostas");
+		selecionar(arvore, "Perguntas & Respostas");
+		assertTrue(editor().getText().contains("<h1 id=\"parte\">Parte</h1>"), editor().getText());
+		selecionar(arvore, "Um");
+		novoNome = responder("Confirmar", "Preço em US$ 5");
+		tecla(arvore, KeyEvent.VK_F2);
+		novoNome.get();
+		assertTrue(editor().getText().contains(">Preço em US$ 5</h1>"), editor().getText());
+		salvar();
+		assertTrue(ler(new File(projeto, "capitulos.xml")).contains(">Perguntas &amp; Respostas</h1>"));
+		opf = ler(new File(projeto, "capitulos.opf"));
+		for (String smil : List.of("Perguntas___Respostas.smil", "Respostas.smil", "Preco_em_US__5.smil"))
+			assertTrue(opf.contains("href=\"" + smil + "\"") && new File(projeto, smil).exists(), smil);
 	}
 
 	@Test
@@ -180,17 +198,20 @@ public class EditorDirceTest {
 		});
 		assertNull(arrasto.getContents(null));
 		selecionar(imagens, "figura.png");
-		Future<String> descricao = responder("Confirmar", "Um quadrado azul");
+		Future<String> descricao = responder("Confirmar", "Gráfico \"vendas > custos\"");
 		naEdt(() -> {
 			imagens.getTransferHandler().exportToClipboard(imagens, arrasto, TransferHandler.COPY);
 			return editor().getTransferHandler().importData(editor(), arrasto.getContents(null));
 		});
 		descricao.get();
-		assertTrue(editor().getText().contains("<img src=\"img/figura.png\" alt=\"Um quadrado azul\""));
+		Matcher img = Pattern.compile("<img src=\"img/figura.png\" alt=\"Gráfico &quot;vendas &gt; custos&quot;\" id=\"([^\"]*)\"/>")
+				.matcher(editor().getText());
+		assertTrue(img.find(), editor().getText());
 		assertTrue(editor().getText().contains("<prodnote"));
 
 		tecla(imagens, KeyEvent.VK_DELETE);
 		salvar();
+		assertTrue(ler(new File(projeto, "Figuras.smil")).matches("(?s).*<par [^>]*id=\"" + img.group(1) + "\".*"));
 		assertFalse(new File(projeto, "img/figura.png").exists());
 		assertFalse(ler(new File(projeto, "imagens.opf")).contains("img/figura.png"));
 	}
@@ -238,6 +259,13 @@ public class EditorDirceTest {
 		Future<String> comAudio = responder("Sim", null);
 		menu("Marcação", "Marcar Página");
 		comAudio.get();
+		// o tipo da página escrito depois do smilref
+		naEdt(() -> {
+			int fim = editor().getText().lastIndexOf("\">###</pagenum>") + 1;
+			editor().select(fim, fim);
+			editor().replaceSelection(" page=\"normal\"");
+			return null;
+		});
 		digitar("\nUma nota.");
 		selecionarTexto("Uma nota.");
 		menu("Marcação", "Marcar Nota");
@@ -250,6 +278,24 @@ public class EditorDirceTest {
 		String smil = ler(new File(projeto, "Marcado.smil"));
 		assertTrue(smil.contains("clipBegin=\"00:00:00.000\" clipEnd=\"00:00:01.000\" src=\"audio/fala.mp3\""), smil);
 		assertTrue(smil.contains("clipBegin=\"00:00:01.000\" clipEnd=\"00:00:01.500\" src=\"audio/fala.mp3\""), smil);
+		String ncx = ler(new File(projeto, "marcas.ncx"));
+		assertTrue(ncx.matches("(?s).*<content src=\"Marcado.smil#drc_[0-9]+\"/>\\s*</pageTarget>\\s*</pageList>.*"), ncx);
+
+		// com a troca de projeto o áudio sai da linha do tempo, e o trecho marcado nele também
+		marcarTrecho("fala.mp3", 0, 100);
+		novoProjeto(pasta, "Sem Audio", "semaudio");
+		menu("Projeto", "Criar Capítulo");
+		Window dialogo = janela("Criar capítulo");
+		naEdt(() -> {
+			todos(dialogo, JTextField.class).get(0).setText("Com audio");
+			return null;
+		});
+		clicar(dialogo, "Criar o capítulo com o áudio selecionado na linha do tempo?");
+		Future<String> aviso = responder("Ok", null);
+		clicar(dialogo, "Criar");
+		EditorDirce.getControladorDePropriedades().setPropriedade("marcarCapituloComAudio", "nao");
+		assertTrue(aviso.get().contains("Selecione o áudio"), aviso.get());
+		assertEquals(List.of(), rotulos(tela().getNavegacaoEstruturaPainelEditor().getJTree()));
 	}
 
 	@Test
@@ -318,13 +364,28 @@ public class EditorDirceTest {
 		menu("Projeto", "Importar áudio...");
 		seletor.get();
 		criarCapitulo("Inicio");
+		digitar("\nFigura colada");
 		digitar("\nTexto salvo.");
 		selecionarTexto("Texto salvo.");
 		marcarTrecho("fala.mp3", 0, 200);
 		menu("Marcação", "Marcar Frase");
+		// um parágrafo antes da frase, com uma figura colada de outro capítulo: seu id não tem par aqui
+		selecionarTexto("Figura colada");
+		clicar(tela().getPainelDeEditores().getPainelDeComandos(), "Parágrafo");
+		selecionarTexto("colada");
+		naEdt(() -> {
+			editor().replaceSelection("<img src=\"img/figura.png\" alt=\"Figura\" id=\"colada\"/>");
+			return null;
+		});
+		Matcher paragrafo = Pattern.compile("<p id=\"([^\"]*)\"").matcher(editor().getText());
+		assertTrue(paragrafo.find());
 		salvar();
 
-		assertTrue(ler(new File(projeto, "Inicio.smil")).contains("<text src=\"salvo.xml#"));
+		String smil = ler(new File(projeto, "Inicio.smil"));
+		assertTrue(smil.contains("<text src=\"salvo.xml#"));
+		// refeito na ordem do texto: o parágrafo antes do trecho da frase
+		int p = smil.indexOf("id=\"" + paragrafo.group(1) + "\"");
+		assertTrue(p >= 0 && p < smil.indexOf("clipBegin=\"00:00:00.000\" clipEnd=\"00:00:02.000\""), smil);
 		assertTrue(ler(new File(projeto, "salvo.ncx")).contains("<content src=\"Inicio.smil#"));
 		String opf = ler(new File(projeto, "salvo.opf"));
 		Matcher item = Pattern.compile("<item id=\"([^\"]*)\" href=\"Inicio.smil\"").matcher(opf);
@@ -372,7 +433,7 @@ public class EditorDirceTest {
 
 	@Test
 	public void preferenciasEInformacoesDoProjetoSaoGravadas() throws Exception {
-		File projeto = novoProjeto(pasta, "Preferido", "preferido");
+		File projeto = novoProjeto(pasta, "Preferido & Cia", "preferido");
 		Future<Void> preferencias = enquanto(() -> {
 			Window dialogo = janela("Preferências");
 			clicar(dialogo, "Ler número da página");
@@ -391,12 +452,20 @@ public class EditorDirceTest {
 		naEdt(() -> {
 			JTable tabela = todos(informacoes, JTable.class).get(0);
 			tabela.setValueAt(true, 6, 0);
-			tabela.setValueAt("Maria Autora", 6, 2);
+			tabela.setValueAt("Maria & \"Joana\"", 6, 2);
 			return null;
 		});
 		clicar(informacoes, "Salvar");
 		salvar();
-		assertTrue(ler(new File(projeto, "preferido.opf")).contains("<dc:Creator>Maria Autora</dc:Creator>"));
+		String opf = ler(new File(projeto, "preferido.opf"));
+		assertTrue(opf.contains("<dc:Creator>Maria &amp; &quot;Joana&quot;</dc:Creator>"), opf);
+		// reaberto, o diálogo mostra o texto como foi escrito e o grava outra vez igual
+		menu("Projeto", "Editar Informações...");
+		Window denovo = janela("Informações da publicação");
+		assertEquals("Maria & \"Joana\"", naEdt(() -> todos(denovo, JTable.class).get(0).getValueAt(6, 2)));
+		clicar(denovo, "Salvar");
+		salvar();
+		assertTrue(ler(new File(projeto, "preferido.opf")).contains("<dc:Title>Preferido &amp; Cia</dc:Title>"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static br.org.brilemex.editordirce.Usuario.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.org.brilemex.dirce.controle.ControladorDeNavegacao;
 import br.org.brilemex.dirce.controle.ControladorDeSom;
@@ -11,8 +12,10 @@ import br.org.brilemex.editordirce.controle.ControladorDeNavegacaoEditor;
 import br.org.brilemex.editordirce.ui.EditorVisual;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Future;
 
 import javax.swing.text.Highlighter.Highlight;
 
@@ -48,7 +51,7 @@ public class PreVisualizacaoTest {
 
 	@Test
 	public void preVisualizaPeloNavegadorDoEditorComSaltosPausaAvancoEVolta() throws Exception {
-		livroDeDoisCapitulos(pasta);
+		File projeto = livroDeDoisCapitulos(pasta);
 		assertSame(ControladorDeNavegacaoEditor.getInstance_2(), ControladorDeNavegacao.getInstance());
 		List<String> destaques = new CopyOnWriteArrayList<String>();
 		Thread gravador = new Thread(() -> {
@@ -92,5 +95,19 @@ public class PreVisualizacaoTest {
 		gravador.interrupt();
 		assertEquals("Um", destaques.get(0));
 		assertSame(destaques.indexOf("Primeira frase.") < destaques.indexOf("Dois"), true, destaques.toString());
+		menu("Reprodução", "Parar");
+
+		// com o capítulo aberto mal formado, a pré-visualização recusa; corrigido, o salvar grava
+		digitar("\n<p>sem fim");
+		Future<String> erro = responder("Ok", null);
+		menu("Reprodução", "Pré-visualizar");
+		assertTrue(erro.get().contains("Erro:"), erro.get());
+		selecionarTexto("<p>sem fim");
+		naEdt(() -> {
+			editor().replaceSelection("<p>com fim</p>");
+			return null;
+		});
+		salvar();
+		assertTrue(new String(Files.readAllBytes(new File(projeto, "livro.xml").toPath()), "UTF-8").contains("com fim"));
 	}
 }

@@ -1,6 +1,7 @@
 package br.org.brilemex.editordirce.acao;
 
 import br.org.brilemex.dirce.modelo.XmlTreeNode;
+import br.org.brilemex.dirce.swing.KOptionPane;
 import br.org.brilemex.editordirce.EditorDirce;
 import br.org.brilemex.editordirce.Excecoes.AcaoException;
 import br.org.brilemex.editordirce.controle.ControladorDeHistorico;
@@ -197,11 +198,14 @@ public class CriarCapituloAcao extends SuperAcao {
 			this.nodeCriado = novoNavPoint;
 		} catch (Exception e) {			
 			e.printStackTrace();
+			KOptionPane.showMessageDialog(EditorDirce.getMainFrameEditor(), "Não foi possível criar o capítulo.");
 		}
 				
 	}
 
 	private void finalizarCriacao(NavPoint novoNavPoint, XmlTreeNode pai) {
+		// Nothing was created, so nothing goes into the tree or the history.
+		if (novoNavPoint == null) return;
 		DefaultTreeModel arvore = EditorDirce.getMainFrameEditor()
 				.getNavegacaoEstruturaPainelEditor().getTreeModel();
 		

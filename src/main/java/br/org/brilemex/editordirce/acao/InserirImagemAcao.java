@@ -7,6 +7,8 @@ import br.org.brilemex.editordirce.controle.ControladorDeRecursosEditor;
 import br.org.brilemex.editordirce.modelo.NavPoint;
 import br.org.brilemex.editordirce.ui.EditorDeCodigo;
 
+import org.apache.log4j.helpers.Transform;
+
 public class InserirImagemAcao extends SuperAcao {
 
 	private String nomeImg = "";
@@ -39,6 +41,8 @@ public class InserirImagemAcao extends SuperAcao {
 								"A descrição de uma imagem é obrigatória.");
 				return;
 			}else{
+				// Written as markup both in the alt attribute and as the prodnote text.
+				descricao = Transform.escapeTags(descricao);
 				imgMontada = montarTagIMG(nomeImg, descricao);
 				// extrai o id gerado para a tag img
 				inserirImgParNoSmilAtual(imgMontada.replaceAll("<img[^>]*id=\"([^\"]*)\".*/>", "$1"), nomeImg);

@@ -14,9 +14,11 @@ import com.sun.org.apache.xpath.internal.XPathAPI;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import javax.swing.JTree;
 
+import org.apache.log4j.helpers.Transform;
 import org.w3c.dom.Node;
 import org.xml.sax.SAXParseException;
 
@@ -92,7 +94,7 @@ public class RenomearCapituloAcao extends SuperAcao {
 			// Replaces only the text of the first heading tag of "h" plus one digit, keeping its
 			// attributes, e.g. <h1 class="c">Old</h1> becomes <h1 class="c">New</h1>.
 			xmlDtbook = xmlDtbook.replaceFirst("(<h[0-9][^>]*>)(.*?)(</h[0-9]>)",
-					"$1" + nomeNovo + "$3");
+					"$1" + Matcher.quoteReplacement(Transform.escapeTags(nomeNovo)) + "$3");
 			navPoint.setXmlDTBook(xmlDtbook);
 
 			// Drops the manifest entry of the SMIL file named after the previous title, e.g.

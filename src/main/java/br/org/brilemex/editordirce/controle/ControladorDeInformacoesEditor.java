@@ -1,9 +1,13 @@
 package br.org.brilemex.editordirce.controle;
 
+import br.org.brilemex.commons.Xml;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JTable;
+
+import org.apache.log4j.helpers.Transform;
 
 /** Controlador para metadados de livro editor do DIRCE.
  */
@@ -50,7 +54,7 @@ public class ControladorDeInformacoesEditor {
 
 		 //resgatando o identificador do opf
 		if (mat.find()) {
-			tabelaDeInfos.setValueAt(mat.group(2), 0, 2);
+			tabelaDeInfos.setValueAt(texto(mat.group(2)), 0, 2);
 			tabelaDeInfos.setValueAt(infoENparaPT("dc:Identifier"), 0, 1);
 		}
 
@@ -63,7 +67,7 @@ public class ControladorDeInformacoesEditor {
 			patInfo = Pattern.compile("(<" + tag + ">(.*)</" + tag + ">)");
 			mat = patInfo.matcher(codigo);
 			if (mat.find()) {
-				tabelaDeInfos.setValueAt(mat.group(2), i, 2);
+				tabelaDeInfos.setValueAt(texto(mat.group(2)), i, 2);
 				// The checkbox is only ticked when the tag is found. Rows with no match keep their
 				// previous value and checkbox.
 				tabelaDeInfos.setValueAt(new Boolean(true), i, 0);
@@ -78,11 +82,25 @@ public class ControladorDeInformacoesEditor {
 			patInfo = Pattern.compile("(<meta .*?name=\"" + tag + "\" .*?content=\"(.*)\".*?/>)");
 			mat = patInfo.matcher(codigo);
 			if (mat.find()) {
-				tabelaDeInfos.setValueAt(mat.group(2), i, 2);
+				tabelaDeInfos.setValueAt(texto(mat.group(2)), i, 2);
 				tabelaDeInfos.setValueAt(new Boolean(true), i, 0);
 			}
 			tabelaDeInfos.setValueAt(infoENparaPT(tag), i, 1);
 		}
+	}
+
+	/** O valor lido do OPF como o usuário o escreveu, com as referências de caractere resolvidas. */
+	private String texto(String valor) {
+		try {
+			return Xml.parse("<v>" + valor + "</v>").getDocumentElement().getTextContent();
+		} catch (Exception e) {
+			return valor;
+		}
+	}
+
+	/** O valor da tabela como texto de marcação do OPF. */
+	private String escapar(Object valor) {
+		return Transform.escapeTags(String.valueOf(valor));
 	}
 
 	/***************************************************************
@@ -104,7 +122,7 @@ public class ControladorDeInformacoesEditor {
 					+ "xmlns:oebpackage=\"http://openebook.org/namespaces/oeb-package/1.0/\">\n";
 
 			// The identifier is always written, whether or not its checkbox is ticked.
-			novoDcMetadata += "<dc:Identifier id=\"uid\" >" + tabelaDeInfos.getValueAt(0, 2) + "</dc:Identifier>\n"; // identificador
+			novoDcMetadata += "<dc:Identifier id=\"uid\" >" + escapar(tabelaDeInfos.getValueAt(0, 2)) + "</dc:Identifier>\n"; // identificador
 																														// do
 																														// livro
 																														// é
@@ -120,7 +138,7 @@ public class ControladorDeInformacoesEditor {
 				if ((Boolean) tabelaDeInfos.getValueAt(i, 0)) {
 					String tag = tabelaDeInfos.getValueAt(i, 1).toString();
 					tag = infoPTparaEN(tag);
-					novoDcMetadata += "\t<" + tag + ">" + tabelaDeInfos.getValueAt(i, 2) + "</" + tag + ">\n";
+					novoDcMetadata += "\t<" + tag + ">" + escapar(tabelaDeInfos.getValueAt(i, 2)) + "</" + tag + ">\n";
 				}
 			}
 
@@ -139,7 +157,7 @@ public class ControladorDeInformacoesEditor {
 				if ((Boolean) tabelaDeInfos.getValueAt(i, 0)) {
 					String tag = tabelaDeInfos.getValueAt(i, 1).toString();
 					tag = infoPTparaEN(tag);
-					novoXMetadata += "\t<meta name=\"" + tag + "\" content=\"" + tabelaDeInfos.getValueAt(i, 2)
+					novoXMetadata += "\t<meta name=\"" + tag + "\" content=\"" + escapar(tabelaDeInfos.getValueAt(i, 2))
 							+ "\" />\n";
 				}
 			}
@@ -152,7 +170,7 @@ public class ControladorDeInformacoesEditor {
 		controladorDeRecursos.setCodigoOpf(opf);
 
 		// atualizando o titulo no XML
-		String novoTitulo = (String) tabelaDeInfos.getValueAt(1, 2);
+		String novoTitulo = Transform.escapeTags((String) tabelaDeInfos.getValueAt(1, 2));
 		String codigo = controladorDeRecursos.getCodigoXML();
 		// (?s) lets the title element span lines, and .*? stops at the first closing tag. Only the
 		// first doctitle is replaced.

@@ -44,6 +44,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.log4j.Logger;
+import org.apache.log4j.helpers.Transform;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -364,7 +365,7 @@ public class ControladorDeRecursosEditor {
 		file.createNewFile();
 		// Placeholders are replaced with the current field values. The .drc text contains none, so
 		// gerarDrcOpfExistente is unaffected by stale fields.
-		codigoInicial = codigoInicial.replace("#title#", tituloDoProjetoAtual).replace("#uid#", uid).replace("#nameSpace#", nameSpaceDoProjetoAtual);
+		codigoInicial = codigoInicial.replace("#title#", Transform.escapeTags(tituloDoProjetoAtual)).replace("#uid#", uid).replace("#nameSpace#", nameSpaceDoProjetoAtual);
 		descarregarNoDisco(file,codigoInicial);
 	}
 	
@@ -523,7 +524,7 @@ public class ControladorDeRecursosEditor {
 		
 	public boolean isRegistradoNoManifest(String href){
 		//monta o regex para descobrir se este recurso já existe no manifest
-		Pattern checarRegistroManifest = Pattern.compile("<\\s*?item[^>]*href[^>]*"+Pattern.quote(href)+"[^>]*>",
+		Pattern checarRegistroManifest = Pattern.compile("<\\s*?item[^>]*href=[\"']"+Pattern.quote(href)+"[\"'][^>]*>",
 				Pattern.DOTALL);
 		Matcher mat = checarRegistroManifest.matcher(codigoOpf);
 		if(mat.find())
@@ -538,7 +539,7 @@ public class ControladorDeRecursosEditor {
 		// The main <namespace>.smil item (Smil_0) is never removed from the manifest.
 		if(href.endsWith(getNameSpaceDoProjetoAtual()+".smil"))return;//para não apagar o "Smil_0"
 		
-		Pattern removerItem = Pattern.compile("<\\s*?item[^>]*href[^>]*"+Pattern.quote(href)+"[^>]*>",Pattern.DOTALL);
+		Pattern removerItem = Pattern.compile("<\\s*?item[^>]*href=[\"']"+Pattern.quote(href)+"[\"'][^>]*>",Pattern.DOTALL);
 		Matcher mat = removerItem.matcher(codigoOpf);
 		if(mat.find()) {
 			// replace removes every identical copy of the matched tag, not just the first.
@@ -1036,10 +1037,15 @@ public class ControladorDeRecursosEditor {
 			EditorDirce.getMainFrameEditor().getPainelDeEditores().getEditorDeCodigo().setAlterado(true);
 			preview = true;
 			MainFrameEditor mainFrameEditor = EditorDirce.getMainFrameEditor();
-			salvarNavPointCarregado();
-			salvar(mainFrameEditor.getNavegacaoEstruturaPainelEditor().getArvore());
-			EditorDirce.aplicarCursorDefault();
-			criandoPreview = false;
+			try {
+				salvarNavPointCarregado();
+				salvar(mainFrameEditor.getNavegacaoEstruturaPainelEditor().getArvore());
+			} finally {
+				// A failed preview must not leave the next salvar in preview mode.
+				preview = false;
+				EditorDirce.aplicarCursorDefault();
+				criandoPreview = false;
+			}
 			previewDesatualizado = false;//se preview desatualiza conteúdo para o usuario
 		}
 	}

@@ -5,6 +5,7 @@ import br.org.brilemex.editordirce.controle.ControladorDeRecursosEditor;
 
 import javax.xml.transform.TransformerException;
 
+import org.apache.log4j.helpers.Transform;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
 
@@ -36,7 +37,7 @@ public class NavPoint extends XmlTreeNode {
 		// name from it.
 		this.titulo = titulo;
 		StringBuilder strB = new StringBuilder();
-		strB.append("<h1 id=\"").append(id).append("\" smilref=\"").append(getNomeSmil()).append("#").append(id).append("\">").append(titulo).append("</h1>\n"); 
+		strB.append("<h1 id=\"").append(id).append("\" smilref=\"").append(getNomeSmil()).append("#").append(id).append("\">").append(Transform.escapeTags(titulo)).append("</h1>\n"); 
 		this.xmlDTBook = strB.toString();
 	}
 	
