@@ -45,31 +45,38 @@ public class MontadorDoArquivoNCX {
 	public static String gerarArquivoNCX(XmlTreeNode root, String ncxAtual) throws Exception {
 		String navMap;
 		Matcher mat;
-		codigoNCX = ncxAtual;
-		navMap = gerarEstrutura(root);
-		
-		//Aplicar o novo NavPoint
-		mat = NavMap.matcher(codigoNCX);
-		// If the NCX has no navMap element the new structure is dropped; the same holds for
-		// pageList below.
-		if(mat.find())
-			codigoNCX = mat.replaceAll(Matcher.quoteReplacement(navMap));
-		
-		mat = patPageList.matcher(codigoNCX);
-		if(mat.find()){
-			codigoNCX = mat.replaceAll(Matcher.quoteReplacement(pageList));
+		try{			
+			codigoNCX = ncxAtual;
+			navMap = gerarEstrutura(root);
+			
+			//Aplicar o novo NavPoint
+			mat = NavMap.matcher(codigoNCX);
+			// If the NCX has no navMap element the new structure is dropped; the same holds for
+			// pageList below.
+			if(mat.find())
+				codigoNCX = mat.replaceAll(Matcher.quoteReplacement(navMap));
+			
+			mat = patPageList.matcher(codigoNCX);
+			if(mat.find()){
+				codigoNCX = mat.replaceAll(Matcher.quoteReplacement(pageList));
+			}
+			
+			//Atualizar as metatags do novo NCX
+			codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:totalPageCount\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:totalPageCount\" content=\"" + (pageNum - 1) + "\"");
+			// pageNum starts at 1 and is bumped after each page, so three pagenum tags leave 4 and
+			// both page metas get 3.
+			codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:maxPageNumber\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:maxPageNumber\" content=\"" + (pageNum - 1) + "\"");
+			codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:depth\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:depth\" content=\"" + depth + "\"");
+			
+			logger.debug(codigoNCX);
+						
+			return codigoNCX.trim().replaceAll("\r", "").replaceAll("(\n)+", "\n");
+			
+		}catch(Exception e){
+			e.printStackTrace();
+			// salvar must not take a missing NCX for a built one
+			throw e;
 		}
-		
-		//Atualizar as metatags do novo NCX
-		codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:totalPageCount\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:totalPageCount\" content=\"" + (pageNum - 1) + "\"");
-		// pageNum starts at 1 and is bumped after each page, so three pagenum tags leave 4 and
-		// both page metas get 3.
-		codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:maxPageNumber\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:maxPageNumber\" content=\"" + (pageNum - 1) + "\"");
-		codigoNCX = codigoNCX.replaceFirst("<meta[^>]*name=\"dtb:depth\"[^>]*content=\"([^>]*)\"", "<meta name=\"dtb:depth\" content=\"" + depth + "\"");
-		
-		logger.debug(codigoNCX);
-					
-		return codigoNCX.trim().replaceAll("\r", "").replaceAll("(\n)+", "\n");
 	}
 	
 	private static String gerarEstrutura(XmlTreeNode root) throws Exception {
@@ -136,6 +143,7 @@ public class MontadorDoArquivoNCX {
 	
 	@SuppressWarnings("static-access")
 	private static void criarNavPoint(Node nodeAtual, Node parent) throws Exception {
+		try{
 		Element novoNavPoint = docNavMap.createElement("navPoint");			
 		novoNavPoint.setAttribute("id", (nodeAtual.getAttributes().getNamedItem("id").getTextContent()));
 		novoNavPoint.setAttribute("class", new StringBuilder("h").append(level).toString());
@@ -163,7 +171,12 @@ public class MontadorDoArquivoNCX {
 		parent.appendChild(novoNavPoint);
 		
 		
-		ultimoNode = novoNavPoint;
+			ultimoNode = novoNavPoint;
+		}catch(Exception e){
+			e.printStackTrace();
+			// a navPoint left out would misplace the ones after it: the whole NCX fails instead
+			throw e;
+		}
 	}
 	
 	private static void criarPageTarget(Node nodeAtual) throws Exception {
