@@ -36,13 +36,13 @@ public class MontadorDoArquivoNCX {
 	/**
 	 * Only matches pagenum tags whose id attribute comes before smilref.
 	 */
-	private static Pattern patPageNum = Pattern.compile("<pagenum[^>]*id=\"([^>]*)\"[^>]*smilref=\"([^>]*)\"[^>]*>.*?</pagenum>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	private static Pattern patPageNum = Pattern.compile("<pagenum[^>]*id=\"([^\"]*)\"[^>]*smilref=\"([^\"]*)\"[^>]*>.*?</pagenum>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	private static Pattern patPageList = Pattern.compile("(<pageList[^>]*>.*?</pageList>)|(<pageList/>)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 	
 	private static String pageList;
 	private static int pageNum, depth;
 	
-	public static String gerarArquivoNCX(XmlTreeNode root, String ncxAtual) {
+	public static String gerarArquivoNCX(XmlTreeNode root, String ncxAtual) throws Exception {
 		String navMap;
 		Matcher mat;
 		try{			
@@ -74,8 +74,9 @@ public class MontadorDoArquivoNCX {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+			// salvar must not take a missing NCX for a built one
+			throw e;
 		}
-		return null;		
 	}
 	
 	private static String gerarEstrutura(XmlTreeNode root) throws Exception {
@@ -170,11 +171,11 @@ public class MontadorDoArquivoNCX {
 		parent.appendChild(novoNavPoint);
 		
 		
-			// On failure ultimoNode keeps the previous navPoint, so later nodes attach relative to
-			// it.
 			ultimoNode = novoNavPoint;
 		}catch(Exception e){
 			e.printStackTrace();
+			// a navPoint left out would misplace the ones after it: the whole NCX fails instead
+			throw e;
 		}
 	}
 	
