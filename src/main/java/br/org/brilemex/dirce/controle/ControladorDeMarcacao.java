@@ -23,6 +23,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.log4j.helpers.Transform;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -87,8 +88,8 @@ public class ControladorDeMarcacao {
 			return;
 		}
 		// No XML, título e comentário vão com &, <, > e aspas escapados.
-		titulo = MarcadorDePagina.escapar(titulo);
-		comentario = MarcadorDePagina.escapar(comentario);
+		titulo = Transform.escapeTags(titulo);
+		comentario = Transform.escapeTags(comentario);
 
 		// bookmark nao repetida
 		Pattern patTituloLabel = Pattern.compile("label=\"" + Pattern.quote(titulo) + "\"", Pattern.DOTALL);
@@ -201,7 +202,7 @@ public class ControladorDeMarcacao {
 
 		// [^<]*? keeps the label match inside a single bookmark start tag. Only the first bookmark
 		// with that label is read, and "" is returned when there is none.
-		Pattern patDescricaoPorTitulo = Pattern.compile("<bookmark [^<]*?label=\"" + Pattern.quote(MarcadorDePagina.escapar(titulo)) + "\".*?>.*?<text>(.*?)</text>.*?</bookmark>", Pattern.DOTALL);
+		Pattern patDescricaoPorTitulo = Pattern.compile("<bookmark [^<]*?label=\"" + Pattern.quote(Transform.escapeTags(titulo)) + "\".*?>.*?<text>(.*?)</text>.*?</bookmark>", Pattern.DOTALL);
 		Matcher mat = patDescricaoPorTitulo.matcher(marcador.getXmlDoMarcador());
 		if (mat.find()) {
 			return MarcadorDePagina.desescapar(mat.group(1));
@@ -218,9 +219,9 @@ public class ControladorDeMarcacao {
 		if (titulo.trim().equals("")) {
 			return;
 		}
-		titulo = MarcadorDePagina.escapar(titulo);
-		comentario = MarcadorDePagina.escapar(comentario);
-		tituloAntigo = MarcadorDePagina.escapar(tituloAntigo);
+		titulo = Transform.escapeTags(titulo);
+		comentario = Transform.escapeTags(comentario);
+		tituloAntigo = Transform.escapeTags(tituloAntigo);
 
 		String stringComeco = "";
 		String stringFinal = "";
@@ -267,7 +268,7 @@ public class ControladorDeMarcacao {
 	public void apagarMarcador(String marcador) {
 
 		// replaceAll removes every bookmark that has this label, not only the first.
-		String marcadorRegex = "<bookmark [^<]*?label=\"" + Pattern.quote(MarcadorDePagina.escapar(marcador)) + "\".*?>.*?</bookmark>";
+		String marcadorRegex = "<bookmark [^<]*?label=\"" + Pattern.quote(Transform.escapeTags(marcador)) + "\".*?>.*?</bookmark>";
 		Pattern patBookmarkLabel = Pattern.compile(marcadorRegex, Pattern.DOTALL);
 
 		Matcher mat = patBookmarkLabel.matcher(getMarcadorDePagina().getXmlDoMarcador());

@@ -2,6 +2,8 @@ package br.org.brilemex.dirce.modelo;
 
 import java.io.Serializable;
 
+import org.apache.log4j.helpers.Transform;
+
 public class MarcadorDePagina implements Serializable {
 	private static final long serialVersionUID = 1L;
 
@@ -18,7 +20,7 @@ public class MarcadorDePagina implements Serializable {
 					"<!DOCTYPE bookmarkSet PUBLIC \"-//NISO//DTD bookmark 2005-1//EN\" \"http://www.daisy.org/z3986/2005/bookmark-2005-1.dtd\">\n" + 
 					"<bookmarkSet xmlns=\"http://www.daisy.org/z3986/2005/bookmark/\">\n" + 
 					"<title>\n" + 
-					"<text>" + escapar(titulo) + "</text>\n" + 
+					"<text>" + Transform.escapeTags(titulo) + "</text>\n" + 
 					"</title>\n" + 
 					"<uid>" + uid + "</uid>\n" + 
 					"</bookmarkSet>";
@@ -37,14 +39,7 @@ public class MarcadorDePagina implements Serializable {
 	}
 
 	/**
-	 * Texto pronto para ir entre tags ou entre aspas de atributo no XML do marcador.
-	 */
-	public static String escapar(String texto) {
-		return texto.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	/**
-	 * O inverso de escapar.
+	 * O inverso de Transform.escapeTags, com que o texto foi escrito no XML do marcador.
 	 */
 	public static String desescapar(String texto) {
 		return texto.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
