@@ -98,6 +98,18 @@ public class Xml {
 		return null;
 	}
 
+	/**
+	 * O texto de um trecho de marcação, com as referências de caractere resolvidas; o próprio
+	 * trecho, se ele não for XML.
+	 */
+	public static String texto(String marcacao) {
+		try {
+			return parse("<v>" + marcacao + "</v>").getDocumentElement().getTextContent();
+		} catch (Exception e) {
+			return marcacao;
+		}
+	}
+
 	public static String getAtributo(Node n, String nome) {
 		if (n == null || n.getAttributes() == null) {
 			return null;

@@ -205,7 +205,7 @@ public class ControladorDeMarcacao {
 		Pattern patDescricaoPorTitulo = Pattern.compile("<bookmark [^<]*?label=\"" + Pattern.quote(Transform.escapeTags(titulo)) + "\".*?>.*?<text>(.*?)</text>.*?</bookmark>", Pattern.DOTALL);
 		Matcher mat = patDescricaoPorTitulo.matcher(marcador.getXmlDoMarcador());
 		if (mat.find()) {
-			return MarcadorDePagina.desescapar(mat.group(1));
+			return Xml.texto(mat.group(1));
 		}
 		return "";
 	}

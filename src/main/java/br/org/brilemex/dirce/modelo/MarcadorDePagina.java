@@ -38,13 +38,6 @@ public class MarcadorDePagina implements Serializable {
 		this.uid = uid;
 	}
 
-	/**
-	 * O inverso de Transform.escapeTags, com que o texto foi escrito no XML do marcador.
-	 */
-	public static String desescapar(String texto) {
-		return texto.replace("&quot;", "\"").replace("&gt;", ">").replace("&lt;", "<").replace("&amp;", "&");
-	}
-
 	public String getXmlDoMarcador() {
 		return xmlDoMarcador;
 	}

@@ -54,7 +54,7 @@ public class ControladorDeInformacoesEditor {
 
 		 //resgatando o identificador do opf
 		if (mat.find()) {
-			tabelaDeInfos.setValueAt(texto(mat.group(2)), 0, 2);
+			tabelaDeInfos.setValueAt(Xml.texto(mat.group(2)), 0, 2);
 			tabelaDeInfos.setValueAt(infoENparaPT("dc:Identifier"), 0, 1);
 		}
 
@@ -67,7 +67,7 @@ public class ControladorDeInformacoesEditor {
 			patInfo = Pattern.compile("(<" + tag + ">(.*)</" + tag + ">)");
 			mat = patInfo.matcher(codigo);
 			if (mat.find()) {
-				tabelaDeInfos.setValueAt(texto(mat.group(2)), i, 2);
+				tabelaDeInfos.setValueAt(Xml.texto(mat.group(2)), i, 2);
 				// The checkbox is only ticked when the tag is found. Rows with no match keep their
 				// previous value and checkbox.
 				tabelaDeInfos.setValueAt(new Boolean(true), i, 0);
@@ -82,19 +82,10 @@ public class ControladorDeInformacoesEditor {
 			patInfo = Pattern.compile("(<meta .*?name=\"" + tag + "\" .*?content=\"(.*)\".*?/>)");
 			mat = patInfo.matcher(codigo);
 			if (mat.find()) {
-				tabelaDeInfos.setValueAt(texto(mat.group(2)), i, 2);
+				tabelaDeInfos.setValueAt(Xml.texto(mat.group(2)), i, 2);
 				tabelaDeInfos.setValueAt(new Boolean(true), i, 0);
 			}
 			tabelaDeInfos.setValueAt(infoENparaPT(tag), i, 1);
-		}
-	}
-
-	/** O valor lido do OPF como o usuário o escreveu, com as referências de caractere resolvidas. */
-	private String texto(String valor) {
-		try {
-			return Xml.parse("<v>" + valor + "</v>").getDocumentElement().getTextContent();
-		} catch (Exception e) {
-			return valor;
 		}
 	}
 
