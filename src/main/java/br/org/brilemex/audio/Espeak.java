@@ -324,7 +324,7 @@ public class Espeak implements FimDoSomListener{
 			}
 		}
 		// Book state 2 suppresses the listener notice.
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
+		if(ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.PAUSADO){
 
 			return;
 		}

@@ -2,6 +2,7 @@ package br.org.brilemex.audio;
 
 import br.org.brilemex.dirce.controle.ControladorDeSom;
 import br.org.brilemex.tts.GerenteTTS;
+import br.org.brilemex.tts.TTS;
 
 import java.util.List;
 
@@ -105,7 +106,7 @@ public class EspeakSapi implements FimDoSomListener{
 			}
 			// Off Windows the state is forced to 3, the value the Windows wait loop treats as
 			// finished.
-			ttss.setEstado(3);
+			ttss.setEstado(TTS.PARADO);
 			ttsOcupado = false;
 		}
 	}
@@ -172,7 +173,7 @@ public class EspeakSapi implements FimDoSomListener{
 							while(true){
 								sleep(500);
 								ttss.testarLinha();
-								if(ttss.getEstado() == 3 )
+								if(ttss.getEstado() == TTS.PARADO )
 									break;
 							}
 							// Waits another 500 ms after state 3 before clearing ttsOcupado.
@@ -307,7 +308,7 @@ public class EspeakSapi implements FimDoSomListener{
 			}
 		}
 		// Book state 2 suppresses the listener notice.
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 2){
+		if(ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.PAUSADO){
 
 			return;
 		}
