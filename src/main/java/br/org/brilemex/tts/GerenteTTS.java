@@ -34,8 +34,7 @@ public class GerenteTTS {
 		if (!System.getProperty("os.name").toLowerCase().startsWith("windows")) {
 			return null;
         }
-		TTS ttss = TTS.getInstance();      
-		return ttss;
+		return TTS.getInstance();
 	}
 	
 	public List<String> getListaVozes() {

@@ -53,11 +53,9 @@ public class TTS {
      * instance can exist with no connection.
      */
     private TTS() {
-        String path = null;
         try {
-            path = "servsapi.exe";
             runner = Runtime.getRuntime();
-            runner.exec(path);
+            runner.exec("servsapi.exe");
         } catch (Exception e1) {
         	e1.printStackTrace();
         }
