@@ -74,8 +74,8 @@ public class SomGrafico extends MP3
 				// keeps i + 1 within the bytes just read.
 				for (int i = 0; i < res - 1; i++)
 				{
-					int LSB = (int) audioBytes[i];
-					int MSB = (int) audioBytes[i + 1];
+					int LSB = audioBytes[i];
+					int MSB = audioBytes[i + 1];
 					// Masking drops the low byte's sign extension while the high byte keeps the
 					// sign, e.g. LSB 0x10 and MSB 0xFF give -240.
 					int alturaY = MSB << 8 | 255 & LSB;
