@@ -40,7 +40,6 @@ public class ClipMP3 extends SuperSom {
 			ocupado = true;
 			super.inicioMilisegundos = inicioMilisegundos;
 			
-			clip.isOpen();
 			// Clip positions are in microseconds, so 2500 ms becomes 2500000.
 			clip.setMicrosecondPosition(inicioMilisegundos * 1000);
 			clip.start();
