@@ -17,19 +17,19 @@ public class MP3 extends SuperSom{
 		
 		try {
 			// Any earlier playback thread is stopped and awaited before a new one starts.
-			if(aux != null){
+			if(threadTocar != null){
 				tocandoLoop = false;
-				aux.interrupt();
-				aux.join();
+				threadTocar.interrupt();
+				threadTocar.join();
 			}
 			iniciar();
-			aux = new Thread(new Runnable() {
+			threadTocar = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					tocarBytesLoop();
 				}
 			});
-			aux.start();
+			threadTocar.start();
 			
 			
 		} catch (Exception e) {
@@ -42,8 +42,8 @@ public class MP3 extends SuperSom{
 	public void parar(){
 		// tocandoLoop is cleared first. Flushing the line drops audio that is still buffered.
 		tocandoLoop = false;
-		if(aux != null){
-			aux.interrupt();
+		if(threadTocar != null){
+			threadTocar.interrupt();
 		}
 		if(sourceDataLine != null){
 			sourceDataLine.stop();

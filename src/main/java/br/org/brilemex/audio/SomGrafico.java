@@ -133,12 +133,12 @@ public class SomGrafico extends MP3
 	{
 		try
 		{
-			if (aux != null)
+			if (threadTocar != null)
 			{
-				aux.interrupt();
+				threadTocar.interrupt();
 			}
 
-			aux = new Thread()
+			threadTocar = new Thread()
 			{
 
 				@Override
@@ -149,7 +149,7 @@ public class SomGrafico extends MP3
 
 			};
 
-			aux.start();
+			threadTocar.start();
 		}
 		catch (Exception e)
 		{
@@ -166,16 +166,16 @@ public class SomGrafico extends MP3
 		audioInputStreamReal = audioInputStreamInterno;
 		try
 		{
-			if (aux != null)
+			if (threadTocar != null)
 			{
 				tocandoClipInterno = false;
-				aux.interrupt();
-				aux.join();
+				threadTocar.interrupt();
+				threadTocar.join();
 			}
 
 			iniciar();
 
-			aux = new Thread(new Runnable()
+			threadTocar = new Thread(new Runnable()
 			{
 
 				public void run()
@@ -185,7 +185,7 @@ public class SomGrafico extends MP3
 
 			});
 
-			aux.start();
+			threadTocar.start();
 		}
 		catch (Exception e)
 		{
@@ -294,7 +294,7 @@ public class SomGrafico extends MP3
 
 	
 	/**
-	 * Unlike pararForcado, this neither interrupts aux nor flushes queued audio.
+	 * Unlike pararForcado, this neither interrupts threadTocar nor flushes queued audio.
 	 */
 	public void parar()
 	{
@@ -311,9 +311,9 @@ public class SomGrafico extends MP3
 		tocandoLoop = false;
 		tocandoClipInterno = false;
 		
-		if (aux != null)
+		if (threadTocar != null)
 		{
-			aux.interrupt();
+			threadTocar.interrupt();
 		}
 
 		try {
@@ -334,7 +334,7 @@ public class SomGrafico extends MP3
 	}
 
 	/**
-	 * aux must already be set by tocar or tocarReal. stop() keeps queued data, so playback can
+	 * threadTocar must already be set by tocar or tocarReal. stop() keeps queued data, so playback can
 	 * resume where it left off.
 	 */
 	public void pausar()
@@ -343,7 +343,7 @@ public class SomGrafico extends MP3
 		tocandoLoop = false;
 		tocandoClipInterno = false;
 		
-		aux.interrupt();
+		threadTocar.interrupt();
 		
 		sourceDataLine.stop();
 		logger.debug("pausou");

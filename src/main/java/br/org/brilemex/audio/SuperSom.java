@@ -28,7 +28,7 @@ public abstract class SuperSom implements Som
 	/** o som já decodificado em PCM de 16 bits */
 	protected AudioInputStream audioInputStream;
 	protected File arquivoDeSom;
-	protected Thread aux;
+	protected Thread threadTocar;
 	protected volatile boolean tocandoLoop;
 	protected volatile boolean ocupado;
 	protected long inicioMilisegundos;
@@ -104,9 +104,9 @@ public abstract class SuperSom implements Som
 		try
 		{
 			parar();
-			if (aux != null)
+			if (threadTocar != null)
 			{
-				aux.join();
+				threadTocar.join();
 			}
 			carregarSom(arquivoDeSom);
 			this.inicioMilisegundos = inicioMilisegundos;
@@ -191,9 +191,9 @@ public abstract class SuperSom implements Som
 		try
 		{
 			tocandoLoop = false;
-			if (aux != null)
+			if (threadTocar != null)
 			{
-				aux.join();
+				threadTocar.join();
 			}
 		}
 		catch (InterruptedException e)
@@ -201,8 +201,8 @@ public abstract class SuperSom implements Som
 			logger.error("continuar()", e);
 		}
 		iniciar();
-		aux = new Thread(this::tocarBytesLoop);
-		aux.start();
+		threadTocar = new Thread(this::tocarBytesLoop);
+		threadTocar.start();
 	}
 
 	public void fechar()
