@@ -109,7 +109,7 @@ public class HTMLEditorKitAdaptado extends HTMLEditorKit {
          * the default one.
          */
         public View create(Element elemento) {
-            Object tag = (Object) elemento.getAttributes().getAttribute(StyleConstants.NameAttribute);
+            Object tag = elemento.getAttributes().getAttribute(StyleConstants.NameAttribute);
             if (tag instanceof HTML.UnknownTag) {
                 HTML.UnknownTag nomeDaTag = (HTML.UnknownTag) tag;
                 if (nomeDaTag.equals(SENT) || nomeDaTag.equals(PAGENUM)) {

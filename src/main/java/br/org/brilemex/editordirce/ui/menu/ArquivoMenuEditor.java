@@ -56,7 +56,7 @@ public class ArquivoMenuEditor extends KMenu {
 		// counted too: with the layout above, the submenu sits at 1.
 		int indice = 0;
 		// Needs an ArquivoMenuEditor to have been built; before that arqMenu is null.
-		Component [] comps = ((ArquivoMenuEditor)arqMenu).getMenuComponents();
+		Component [] comps = arqMenu.getMenuComponents();
 		for (int i = 0; i < comps.length; i++)
 			if (comps[i].equals(recentes)){
 				indice = i;

@@ -52,7 +52,7 @@ public class ComponentRuler extends Component{
 		if (somGraph != null) {
 			Rectangle rec = timeLineEditor.getLayeredPane().getVisibleRect();
 			// The strip is 21 px high, matching the preferred ruler height set in ComponentWave.
-			bufferedImageRegua = new BufferedImage((int) rec.width, 21, BufferedImage.TYPE_INT_ARGB);
+			bufferedImageRegua = new BufferedImage(rec.width, 21, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g2d = (Graphics2D) bufferedImageRegua.getGraphics();
 			g2d.setBackground(new Color(3));
 			g2d.setColor(Color.RED);

@@ -107,7 +107,7 @@ public class ComponentWave extends Component{
 		Rectangle rec = timeLineEditor.getLayeredPane().getVisibleRect();
 		// The image is 110 px high, the same height recalcularTamanhoDosComponetes gives this
 		// component.
-		BufferedImage bufferedImageOndas = new BufferedImage((int) rec.width, 110, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage bufferedImageOndas = new BufferedImage(rec.width, 110, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D) bufferedImageOndas.getGraphics();
 		g2d.setBackground(new Color(3));
 		g2d.setColor(Color.BLUE);
