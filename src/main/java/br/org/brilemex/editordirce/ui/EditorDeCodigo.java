@@ -220,17 +220,16 @@ public class EditorDeCodigo extends RSyntaxTextArea {
 	}
 
 	public void fireShiftTab() {
-		// 401 is KEY_PRESSED, 64 SHIFT_DOWN_MASK, 9 VK_TAB, 1 KEY_LOCATION_STANDARD. Posting to
-		// the queue delivers the event after the current one, through keyPressed and so to the
-		// Tabulador.
-		KeyEvent kE = new KeyEvent(this, 401, System.currentTimeMillis(), 64, 9, '\t', 1);
+		// Posting to the queue delivers the event after the current one, through keyPressed and so
+		// to the Tabulador.
+		KeyEvent kE = new KeyEvent(this, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK, KeyEvent.VK_TAB, '\t', KeyEvent.KEY_LOCATION_STANDARD);
 		EventQueue filaDeEventos = this.getToolkit().getSystemEventQueue();
 		filaDeEventos.postEvent(kE);
 	}
 
 	public void fireTab() {
 		// Same as fireShiftTab but with no modifier (0), so the Tabulador sees a plain Tab.
-		KeyEvent kE = new KeyEvent(this, 401, System.currentTimeMillis(), 0, 9, '\t', 1);
+		KeyEvent kE = new KeyEvent(this, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_TAB, '\t', KeyEvent.KEY_LOCATION_STANDARD);
 		EventQueue filaDeEventos = this.getToolkit().getSystemEventQueue();
 		filaDeEventos.postEvent(kE);
 	}
@@ -373,7 +372,7 @@ public class EditorDeCodigo extends RSyntaxTextArea {
 	 */
 	private void alterarEstado() {
 		// Navigation is paused only when the sound controller reports state 1.
-		if (ControladorDeSom.getInstance().getEstadoLivro() == 1) {
+		if (ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.TOCANDO) {
 			ControladorDeNavegacao.getInstance().pausar();
 		}
 		alterado = true;

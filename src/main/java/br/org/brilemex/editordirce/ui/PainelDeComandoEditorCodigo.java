@@ -20,6 +20,7 @@ import java.net.URL;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -78,18 +79,18 @@ public class PainelDeComandoEditorCodigo extends JPanel {
 			public void actionPerformed(ActionEvent ae) {
 				if (EditorDirce.getMainFrameEditor().getPainelDeEditores().getNavPointCarregado() != null) {
 					if (EditorDirce.getMainFrameEditor().getTimeLineEditor().isMarcado()) {
-						// Option type 1 offers yes, no and cancel. Yes marks the page with the
+						// The dialog offers yes, no and cancel. Yes marks the page with the
 						// audio selected on the timeline and no marks it without. Any other answer
 						// marks nothing, but focus still moves.
 						final int opcao = KOptionPane.showConfirmDialog(EditorDirce.getMainFrameEditor(),
 								"Deseja marcar a p\u00e1gina com o \u00e1udio selecionado na linha do tempo?",
-								"Marcar P\u00e1gina", 1);
+								"Marcar P\u00e1gina", JOptionPane.YES_NO_CANCEL_OPTION);
 						// 0 - sim
 						// 1 - não
 						// 2 - cancela
-						if (opcao == 0) {
+						if (opcao == JOptionPane.YES_OPTION) {
 							new MarcarPaginaAcao(true);
-						} else if (opcao == 1) {
+						} else if (opcao == JOptionPane.NO_OPTION) {
 							new MarcarPaginaAcao(false);
 						}
 					} else {
@@ -187,7 +188,7 @@ public class PainelDeComandoEditorCodigo extends JPanel {
 				if (EditorDirce.getMainFrameEditor().getPainelDeEditores().getNavPointCarregado() != null) {
 
 					final String chave = KOptionPane.showInputDialog(EditorDirce.getMainFrameEditor(),
-							"Digite o termo a ser buscado: ", "Pesquisar", -1);
+							"Digite o termo a ser buscado: ", "Pesquisar", JOptionPane.PLAIN_MESSAGE);
 
 					// A null result means the dialog was cancelled. Focus returns to the editors
 					// either way.

@@ -56,7 +56,7 @@ public class SuperDialogoEditor extends JDialog {
 		// before this dialog opened.
 		estadoDoLivroOriginal = ControladorDeSom.getInstance().getEstadoLivro();
 		// Pausa o livro se ele estiver tocando
-		if( estadoDoLivroOriginal == 1 ) {
+		if( estadoDoLivroOriginal == ControladorDeSom.TOCANDO ) {
 			ControladorDeNavegacaoEditor.getInstance_2().pausar();
 		}
 

@@ -107,7 +107,7 @@ public class ComponentWave extends Component{
 		Rectangle rec = timeLineEditor.getLayeredPane().getVisibleRect();
 		// The image is 110 px high, the same height recalcularTamanhoDosComponetes gives this
 		// component.
-		BufferedImage bufferedImageOndas = new BufferedImage(rec.width, 110, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage bufferedImageOndas = new BufferedImage(rec.width, TimeLineEditor.ALTURA, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D) bufferedImageOndas.getGraphics();
 		g2d.setBackground(new Color(3));
 		g2d.setColor(Color.BLUE);
@@ -145,7 +145,7 @@ public class ComponentWave extends Component{
 		timeLineEditor.getSupport().setBounds(0, 0, largura, 134);
 		timeLineEditor.getGlassPaneListener().setBounds(0, 0, largura, 134);
 		timeLineEditor.getComponentRegua().setPreferredSize(new Dimension(largura, 21));
-		setPreferredSize(new Dimension(largura, 110));
+		setPreferredSize(new Dimension(largura, TimeLineEditor.ALTURA));
 		
 	}
 	/**

@@ -148,7 +148,7 @@ public class GlassPaneTimeLine extends JComponent implements MouseMotionListener
 			Graphics2D g2d = (Graphics2D) g;
 			int clipIniUi = timeLineEditor.getClipIniUi();
 			int clipFimUi = timeLineEditor.getClipFimUi();
-			int altura = 110;
+			int altura = TimeLineEditor.ALTURA;
 			ArrayList<Line2D> linhas = timeLineEditor.getSomGrafico().getLinhas();
 			if (linhas != null) {
 				// The wave line count is reported to the editor on every paint.
