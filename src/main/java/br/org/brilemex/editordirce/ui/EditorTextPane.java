@@ -229,8 +229,7 @@ public class EditorTextPane extends JTextPane implements KeyListener {
     public class TextTool {
 
         private Element getLine(int offset) {
-            Element line = root.getElement(root.getElementIndex(offset));
-            return line;
+            return root.getElement(root.getElementIndex(offset));
         }
 
         public int getLineStart(int offset) {

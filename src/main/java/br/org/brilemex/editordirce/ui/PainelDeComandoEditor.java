@@ -103,8 +103,7 @@ public class PainelDeComandoEditor extends JPanel {
 			EditorDirce.getMainFrameEditor().getPainelDeEditores().focarEditorVisual();
 			ControladorDeNavegacaoEditor.getInstance_2().tocar();
 		} catch (SAXParseException e) {
-			@SuppressWarnings("unused")
-			final VisualizadorDeDetalhesDaException dialogoExc = new VisualizadorDeDetalhesDaException(e,true);
+			new VisualizadorDeDetalhesDaException(e,true);
 			logger.error("Erro de parse ao tocar", e);
 		} catch (Exception e) {
 			logger.error("Erro ao tocar", e);

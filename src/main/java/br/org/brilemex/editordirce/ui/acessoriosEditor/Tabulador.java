@@ -196,14 +196,12 @@ public class Tabulador {
 		 * @return Linha
 		 */
 		private Element getLine(final int offset) {
-			final Element line = editor
+			return editor
 			.getDocument()
 			.getDefaultRootElement()
 			.getElement(
 					editor.getDocument().getDefaultRootElement()
 					.getElementIndex(offset));
-			
-			return line;
 		}
 		
 		public int getLineStart(final int offset) {

@@ -39,9 +39,7 @@ public class RecentesMenuItemEditor extends KMenuItem {
 
       @Override
       public void actionPerformed(ActionEvent evento) {
-        File drc;
-        drc = new File(path);
-        EditorDirce.abrir(drc);
+        EditorDirce.abrir(new File(path));
       }
     });
   }
