@@ -194,18 +194,18 @@ public class PainelDeComandoEditor extends JPanel {
 		});
 		
 		// inicializando botão avançar pouco
-		KButton avancar2x = new KButton("Avan\u00e7ar pouco", createImageIcon("imagens/avancar.png"), 34, 32);
-		avancar2x.setFalarComMouse(false);
-		avancar2x.addActionListener(new ActionListener() {
+		KButton avancarPouco = new KButton("Avan\u00e7ar pouco", createImageIcon("imagens/avancar.png"), 34, 32);
+		avancarPouco.setFalarComMouse(false);
+		avancarPouco.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				avancar();
 			}
 		});
 		
 		// inicializando botão voltar pouco
-		KButton voltar2x = new KButton("Voltar pouco", createImageIcon("imagens/voltar.png"), 34, 32);
-		voltar2x.setFalarComMouse(false);
-		voltar2x.addActionListener(new ActionListener() {
+		KButton voltarPouco = new KButton("Voltar pouco", createImageIcon("imagens/voltar.png"), 34, 32);
+		voltarPouco.setFalarComMouse(false);
+		voltarPouco.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				voltar();
 			}
@@ -218,8 +218,8 @@ public class PainelDeComandoEditor extends JPanel {
 		botoesPanel.add(pause);
 		botoesPanel.add(voltar);
 		botoesPanel.add(avancar);
-		botoesPanel.add(voltar2x);
-		botoesPanel.add(avancar2x);
+		botoesPanel.add(voltarPouco);
+		botoesPanel.add(avancarPouco);
 		
 		// A 25-pixel-wide, zero-height separator that acts as trailing space after the buttons.
 		JSeparator sep = new JSeparator(SwingConstants.HORIZONTAL);
