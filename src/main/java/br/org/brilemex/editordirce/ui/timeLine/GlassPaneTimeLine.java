@@ -45,18 +45,18 @@ public class GlassPaneTimeLine extends JComponent implements MouseMotionListener
 
 	/**
 	 * Método que redefine coordenadas da ondas de áudio
-	 * @param aux
+	 * @param posicao
 	 */
-	private void calcularValoresDoClip(int aux){
-	// The start marker always ends up at aux. The end stays where mousePressed put it, so the
+	private void calcularValoresDoClip(int posicao){
+	// The start marker always ends up at posicao. The end stays where mousePressed put it, so the
 	// selection can extend in either direction; paint orders the two.
-	if (aux <= timeLineEditor.getClipIniUi()) {
-			timeLineEditor.setClipIniUi(aux);
-		} else if (aux >= timeLineEditor.getClipFimUi() && aux <= timeLineEditor.getClipIniUi()) {
+	if (posicao <= timeLineEditor.getClipIniUi()) {
+			timeLineEditor.setClipIniUi(posicao);
+		} else if (posicao >= timeLineEditor.getClipFimUi() && posicao <= timeLineEditor.getClipIniUi()) {
 			timeLineEditor.setClipIniUi(timeLineEditor.getClipFimUi());
-			timeLineEditor.setClipFimUi(aux);
+			timeLineEditor.setClipFimUi(posicao);
 		} else {
-			timeLineEditor.setClipIniUi(aux);
+			timeLineEditor.setClipIniUi(posicao);
 		}
 		
 	}
@@ -77,9 +77,9 @@ public class GlassPaneTimeLine extends JComponent implements MouseMotionListener
 			int x = e.getX();
 			// x is clamped to 0..panel width. For example, -12 gives 0, and 900 on an 800 px panel
 			// gives 800.
-			int aux = (x >= 0) ? x : 0;
-			aux = (aux > larguraDoPainel) ? larguraDoPainel : aux;
-			calcularValoresDoClip(aux);
+			int posicao = (x >= 0) ? x : 0;
+			posicao = (posicao > larguraDoPainel) ? larguraDoPainel : posicao;
+			calcularValoresDoClip(posicao);
 			timeLineEditor.setMarcado(true);
 			timeLineEditor.atualizarLabelsTempo();
 			this.repaint();
@@ -105,8 +105,8 @@ public class GlassPaneTimeLine extends JComponent implements MouseMotionListener
 			if(shiftMaskLigado){
 				// Only negative x is clamped here; there is no bound by panel width as in
 				// dragging.
-				int aux = (atual >= 0) ? atual : 0;
-				calcularValoresDoClip(aux);
+				int posicao = (atual >= 0) ? atual : 0;
+				calcularValoresDoClip(posicao);
 				timeLineEditor.setMarcado(true);
 				timeLineEditor.atualizarLabelsTempo();
 				this.repaint();
@@ -192,17 +192,17 @@ public class GlassPaneTimeLine extends JComponent implements MouseMotionListener
 				&& (e.getKeyCode() == KeyEvent.VK_LEFT || e.getKeyCode() == KeyEvent.VK_RIGHT)) {
 			if (timeLineEditor.getSomGrafico() != null) {
 				int larguraDoPainel= this.timeLineEditor.getLayeredPane().getWidth();
-				int aux= timeLineEditor.getClipIniUi();
+				int posicao= timeLineEditor.getClipIniUi();
 				if (e.getKeyCode() == KeyEvent.VK_RIGHT) {
 					// Each press moves the start marker 5 px, clamped to 0..panel width, then
 					// scrolls to keep it visible.
-					aux = aux + 5;
+					posicao = posicao + 5;
 				} else {
-					aux = aux - 5;
+					posicao = posicao - 5;
 				}
-				aux = (aux >= 0) ? aux : 0;
-				aux = (aux > larguraDoPainel) ? larguraDoPainel : aux;
-				calcularValoresDoClip(aux);
+				posicao = (posicao >= 0) ? posicao : 0;
+				posicao = (posicao > larguraDoPainel) ? larguraDoPainel : posicao;
+				calcularValoresDoClip(posicao);
 				timeLineEditor.setMarcado(true);
 				timeLineEditor.atualizarLabelsTempo();
 				this.repaint();

@@ -42,7 +42,7 @@ public class TimeLineEditor extends JPanel{
 	private KLabel labelLine = null;
 	private SomGrafico somGrafico;
 	private NumberFormat formatador = new DecimalFormat("00.00");
-	private NumberFormat formatador2 = new DecimalFormat("00");
+	private NumberFormat formatadorDoisDigitos = new DecimalFormat("00");
 	private NumberFormat formatadorFinal = new DecimalFormat("00.000");
 	private int clipIniUi = -1;
 	private int clipFimUi = -1;
@@ -176,8 +176,8 @@ public class TimeLineEditor extends JPanel{
 	 * "01:02:05.50"; the decimal separator follows the default locale.
 	 */
 	public String formatarTempoPadrao(double tempo){
-		return   formatador2.format((int) ((tempo / 1000) / 60) / 60) + 
-				":" + formatador2.format((int) (((tempo / 1000) / 60) % 60)) + 
+		return   formatadorDoisDigitos.format((int) ((tempo / 1000) / 60) / 60) + 
+				":" + formatadorDoisDigitos.format((int) (((tempo / 1000) / 60) % 60)) + 
 				":" + formatador.format((tempo / 1000) % 60);
 	}
 	
@@ -186,8 +186,8 @@ public class TimeLineEditor extends JPanel{
 	 * 3725500 ms gives "01:02:05.500" in every locale.
 	 */
 	public String formatarTempoFinal(double tempo){
-		return   formatador2.format((int) ((tempo / 1000) / 60) / 60) + 
-				":" + formatador2.format((int) (((tempo / 1000) / 60) % 60)) + 
+		return   formatadorDoisDigitos.format((int) ((tempo / 1000) / 60) / 60) + 
+				":" + formatadorDoisDigitos.format((int) (((tempo / 1000) / 60) % 60)) + 
 				":" + formatadorFinal.format((tempo / 1000) % 60).replace(",", ".");
 	}
 	
