@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
 public class CriarProjetoDialogo extends SuperDialogoEditor {
 
 	/**
-	 * These fields are static, so every runReal call replaces them. The listeners read whichever
+	 * These fields are static, so every montarDialogo call replaces them. The listeners read whichever
 	 * fields the latest dialog created.
 	 */
 	private static KTextField caminho;
@@ -33,11 +33,11 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	private static KTextField nameSpace;
 
 	/**
-	 * runReal must run first because it creates the fields whose text is overwritten here.
+	 * montarDialogo must run first because it creates the fields whose text is overwritten here.
 	 */
 	public CriarProjetoDialogo(String nomeLivro, String nameSpace,
 			String caminho) {
-		runReal();
+		montarDialogo();
 		CriarProjetoDialogo.caminho.setText(caminho);
 		tituloLivro.setText(nomeLivro);
 		CriarProjetoDialogo.nameSpace.setText(nameSpace);
@@ -45,7 +45,7 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	}
 
 	public CriarProjetoDialogo() {
-		runReal();
+		montarDialogo();
 		this.setVisible(true);
 
 	}
@@ -54,7 +54,7 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	 * Builds and sizes the dialog without showing it; each constructor calls setVisible after any
 	 * prefill.
 	 */
-	public void runReal() {
+	public void montarDialogo() {
 		this.setTitle("Novo Projeto");
 		this.setLayout(new BorderLayout());
 
