@@ -23,18 +23,18 @@ public class RecentesMenuEditor extends KMenu{
   public RecentesMenuEditor() {
     super();
     this.setText("Recentes");
-    File temp;
+    File arquivo;
 
     // Only recent entries 1 through 4 are read; entries without a path, or whose file is gone, are
     // left out.
     for (int i = 1; i < 5; i++){
-      Recente aux = EditorDirce.getControladorDePropriedades().getRecente(i);
-      if (aux != null && aux.getPath() != null){
-        logger.info(aux.getPath());
+      Recente recente = EditorDirce.getControladorDePropriedades().getRecente(i);
+      if (recente != null && recente.getPath() != null){
+        logger.info(recente.getPath());
         try{
-          temp = new File(aux.getPath());
-          if(temp.exists()){
-            this.add(new RecentesMenuItemEditor(aux));
+          arquivo = new File(recente.getPath());
+          if(arquivo.exists()){
+            this.add(new RecentesMenuItemEditor(recente));
           }
         }
         catch(Exception e){

@@ -21,19 +21,19 @@ public class RecentesMenuItemEditor extends KMenuItem {
   /**
    * Cria um item de menu que, quando acionado, abre o arquivo recente.
    * 
-   * @param aux
+   * @param recente
    *          arquivo recente cujo caminho e título são exibidos no item.
    */
-  public RecentesMenuItemEditor(Recente aux) {
+  public RecentesMenuItemEditor(Recente recente) {
     super();
     // The path is captured here, and every click reopens this same string.
-    path = aux.getPath();
+    path = recente.getPath();
 
     File file = new File(path);
 
-    // The label is the file name plus the title, for example "livro.opf - Meu Livro". A null aux
+    // The label is the file name plus the title, for example "livro.opf - Meu Livro". A null recente
     // or null path makes this constructor throw.
-    this.setText(file.getName() + " - " + aux.getTitulo());
+    this.setText(file.getName() + " - " + recente.getTitulo());
 
     addActionListener(new ActionListener() {
 
