@@ -53,7 +53,7 @@ public class CriarCapituloDialogo extends SuperDialogoEditor {
 		KLabel texto = new KLabel("<html><br>Título do capítulo<br></html>");
 		
 		
-		JPanel panel2 = new JPanel(new BorderLayout());
+		JPanel panelCampos = new JPanel(new BorderLayout());
 		// The field starts with a single space. The trimmed check in criarCapitulo treats that as
 		// empty, so submitting without typing is refused.
 		nomeCapitulo = new KTextField(" ",30);
@@ -95,7 +95,7 @@ public class CriarCapituloDialogo extends SuperDialogoEditor {
 			}
 		});
 		
-		JPanel panel3 = new JPanel();
+		JPanel panelBotoes = new JPanel();
 		KButton btnCriar = new KButton("Criar"); 
 		
 		btnCriar.addActionListener(new ActionListener() {
@@ -114,13 +114,13 @@ public class CriarCapituloDialogo extends SuperDialogoEditor {
 		});
 		
 		
-		panel2.add(nomeCapitulo,BorderLayout.NORTH);
-		panel2.add(checkBox,BorderLayout.CENTER);
-		panel3.add(btnCriar);
-		panel3.add(btnCancelar);
+		panelCampos.add(nomeCapitulo,BorderLayout.NORTH);
+		panelCampos.add(checkBox,BorderLayout.CENTER);
+		panelBotoes.add(btnCriar);
+		panelBotoes.add(btnCancelar);
 		panel.add(texto,BorderLayout.NORTH);
-		panel.add(panel2,BorderLayout.CENTER);
-		panel.add(panel3,BorderLayout.SOUTH);
+		panel.add(panelCampos,BorderLayout.CENTER);
+		panel.add(panelBotoes,BorderLayout.SOUTH);
 		setMinimumSize(new Dimension(200, 100));
 		add(panel);
 		pack();		

@@ -69,17 +69,17 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 		jPanelTitulo.add(tituloLivro);
 		painelCentral.add(jPanelTitulo);
 
-		JPanel painelUm = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		painelUm.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel painelPasta = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		painelPasta.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createLineBorder(Color.BLACK), "Pasta de trabalho",
 				TitledBorder.LEFT, TitledBorder.TOP));
 		nameSpace = new KTextField("Pasta de trabalho", 39, "SemNome");
 		nameSpace.setPreferredSize(new Dimension(0, 25));
-		painelUm.add(nameSpace, BorderLayout.CENTER);
-		painelCentral.add(painelUm);
+		painelPasta.add(nameSpace, BorderLayout.CENTER);
+		painelCentral.add(painelPasta);
 
-		JPanel painelDois = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		painelDois.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel painelSalvarEm = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		painelSalvarEm.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createLineBorder(Color.BLACK), "Salvar em",
 				TitledBorder.LEFT, TitledBorder.TOP));
 		// The save location defaults to the user's home directory.
@@ -100,10 +100,10 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 			}
 		});
 
-		painelDois.add(caminho);
-		painelDois.add(procurar);
+		painelSalvarEm.add(caminho);
+		painelSalvarEm.add(procurar);
 
-		painelCentral.add(painelDois);
+		painelCentral.add(painelSalvarEm);
 
 		KButton btnCancelar = new KButton("Cancelar");
 		btnCancelar.addActionListener(new ActionListener() {
@@ -132,12 +132,12 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 			}
 		});
 
-		JPanel painelTres = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		painelTres.add(btnCriar);
-		painelTres.add(btnCancelar);
+		JPanel painelBotoes = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		painelBotoes.add(btnCriar);
+		painelBotoes.add(btnCancelar);
 
 		this.add(painelCentral, BorderLayout.CENTER);
-		this.add(painelTres, BorderLayout.SOUTH);
+		this.add(painelBotoes, BorderLayout.SOUTH);
 		this.setMinimumSize(new Dimension(400, 200));
 		this.setResizable(false);
 		this.pack();
