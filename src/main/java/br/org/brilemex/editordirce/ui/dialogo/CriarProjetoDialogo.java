@@ -25,7 +25,7 @@ import javax.swing.border.TitledBorder;
 public class CriarProjetoDialogo extends SuperDialogoEditor {
 
 	/**
-	 * These fields are static, so every runReal call replaces them. The listeners read whichever
+	 * These fields are static, so every montarDialogo call replaces them. The listeners read whichever
 	 * fields the latest dialog created.
 	 */
 	private static KTextField caminho;
@@ -33,11 +33,11 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	private static KTextField nameSpace;
 
 	/**
-	 * runReal must run first because it creates the fields whose text is overwritten here.
+	 * montarDialogo must run first because it creates the fields whose text is overwritten here.
 	 */
 	public CriarProjetoDialogo(String nomeLivro, String nameSpace,
 			String caminho) {
-		runReal();
+		montarDialogo();
 		CriarProjetoDialogo.caminho.setText(caminho);
 		tituloLivro.setText(nomeLivro);
 		CriarProjetoDialogo.nameSpace.setText(nameSpace);
@@ -45,7 +45,7 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	}
 
 	public CriarProjetoDialogo() {
-		runReal();
+		montarDialogo();
 		this.setVisible(true);
 
 	}
@@ -54,7 +54,7 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 	 * Builds and sizes the dialog without showing it; each constructor calls setVisible after any
 	 * prefill.
 	 */
-	public void runReal() {
+	public void montarDialogo() {
 		this.setTitle("Novo Projeto");
 		this.setLayout(new BorderLayout());
 
@@ -69,17 +69,17 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 		jPanelTitulo.add(tituloLivro);
 		painelCentral.add(jPanelTitulo);
 
-		JPanel painelUm = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		painelUm.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel painelPasta = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		painelPasta.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createLineBorder(Color.BLACK), "Pasta de trabalho",
 				TitledBorder.LEFT, TitledBorder.TOP));
 		nameSpace = new KTextField("Pasta de trabalho", 39, "SemNome");
 		nameSpace.setPreferredSize(new Dimension(0, 25));
-		painelUm.add(nameSpace, BorderLayout.CENTER);
-		painelCentral.add(painelUm);
+		painelPasta.add(nameSpace, BorderLayout.CENTER);
+		painelCentral.add(painelPasta);
 
-		JPanel painelDois = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		painelDois.setBorder(BorderFactory.createTitledBorder(BorderFactory
+		JPanel painelSalvarEm = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		painelSalvarEm.setBorder(BorderFactory.createTitledBorder(BorderFactory
 				.createLineBorder(Color.BLACK), "Salvar em",
 				TitledBorder.LEFT, TitledBorder.TOP));
 		// The save location defaults to the user's home directory.
@@ -100,10 +100,10 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 			}
 		});
 
-		painelDois.add(caminho);
-		painelDois.add(procurar);
+		painelSalvarEm.add(caminho);
+		painelSalvarEm.add(procurar);
 
-		painelCentral.add(painelDois);
+		painelCentral.add(painelSalvarEm);
 
 		KButton btnCancelar = new KButton("Cancelar");
 		btnCancelar.addActionListener(new ActionListener() {
@@ -132,12 +132,12 @@ public class CriarProjetoDialogo extends SuperDialogoEditor {
 			}
 		});
 
-		JPanel painelTres = new JPanel(new FlowLayout(FlowLayout.CENTER));
-		painelTres.add(btnCriar);
-		painelTres.add(btnCancelar);
+		JPanel painelBotoes = new JPanel(new FlowLayout(FlowLayout.CENTER));
+		painelBotoes.add(btnCriar);
+		painelBotoes.add(btnCancelar);
 
 		this.add(painelCentral, BorderLayout.CENTER);
-		this.add(painelTres, BorderLayout.SOUTH);
+		this.add(painelBotoes, BorderLayout.SOUTH);
 		this.setMinimumSize(new Dimension(400, 200));
 		this.setResizable(false);
 		this.pack();
