@@ -142,7 +142,7 @@ public class Dirce {
 		ControladorDeNavegacao controladorDeNavegacao = 
 			ControladorDeNavegacao.getInstance();
 		ControladorDeSom controlador = ControladorDeSom.getInstance();
-		if (controlador.getEstadoLivro() == 1) { 
+		if (controlador.getEstadoLivro() == ControladorDeSom.TOCANDO) { 
 			controladorDeNavegacao.parar();
 		}
 		mainFrame.getPainelDeComando().getLabelAudioCorrente().setText("Parado");
