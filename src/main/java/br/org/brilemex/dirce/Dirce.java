@@ -196,9 +196,9 @@ public class Dirce {
 				controladorDeNavegacao.setTotalDePaginas(0);
 				mainFrame.getPainelDeComando().getLblPaginaAtual().setText("");
 			}
-			Node aux = XPathAPI.selectSingleNode(daisy2trans3, "/ncx/docTitle/text");
-			controladorDeNavegacao.setNomeLivroAtual(aux.getTextContent());
-			controladorDeNavegacao.setNomeArquivoNavegacaoAtual(file.getAbsolutePath(), aux.getTextContent());
+			Node titulo = XPathAPI.selectSingleNode(daisy2trans3, "/ncx/docTitle/text");
+			controladorDeNavegacao.setNomeLivroAtual(titulo.getTextContent());
+			controladorDeNavegacao.setNomeArquivoNavegacaoAtual(file.getAbsolutePath(), titulo.getTextContent());
 			controladorDeNavegacao.setNomeNcxAtual(file.getName());
 			controladorDeNavegacao.setNcxRootNode(daisy2trans3);
 			controladorDeNavegacao.setBasePath(file.getParent()); 
@@ -245,7 +245,7 @@ public class Dirce {
 		File xml 		= null;
 		Node  no 		= null;
 		// Index 0 is set once an .ncx is seen, index 1 once an .xml is seen.
-		boolean[] _break= new boolean[2];
+		boolean[] achou = new boolean[2];
 		Document doc    = Xml.parse(opf);
 		Node root  		= doc.getDocumentElement();
 		NodeList manifest	= XPathAPI.selectNodeList(root, "./manifest/item");
@@ -285,13 +285,13 @@ public class Dirce {
 			no = manifest.item(i);
 			if(no.getAttributes().getNamedItem("href").getTextContent().endsWith(".xml")) {
 				xml = new File(bookPath + Xml.getAtributo(no, "href"));
-				_break[1] = true;
+				achou[1] = true;
 			}
 			if(no.getAttributes().getNamedItem("href").getTextContent().endsWith(".ncx")) {
 				ncx = new File(bookPath+Xml.getAtributo(no, "href"));
-				_break[0] = true;
+				achou[0] = true;
 			}
-			if ((_break[0]) && (_break[1])) break;
+			if ((achou[0]) && (achou[1])) break;
 		}
 		// The NCX is parsed here only to read the custom SMIL tests. abrirNCX parses it again and
 		// calls limparLivro again.
@@ -402,10 +402,10 @@ public class Dirce {
 		}
 	}
 
-	public static void mostrarTexto(File node) {
+	public static void mostrarTexto(File file) {
 		try {
 			if (carregarDTBook) {
-				mainFrame.getTextoPainel().setPage(node);
+				mainFrame.getTextoPainel().setPage(file);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
