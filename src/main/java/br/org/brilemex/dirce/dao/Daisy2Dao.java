@@ -30,7 +30,7 @@ public class Daisy2Dao {
 
 	public static Node parse(File file) {
 		Document doc = null;
-		String unique = "N/A";
+		String titulo = "N/A";
 		try {
 			String strNcc = new G_File(file).read();
 			doc = domFactory.newDocumentBuilder().newDocument();
@@ -46,12 +46,12 @@ public class Daisy2Dao {
 			Element docTitleText = doc.createElement("text");
 			Matcher mat = patTitulo.matcher(strNcc);
 			if (mat.find()) {
-				unique = mat.group(1);
+				titulo = mat.group(1);
 			} else {
 				throw new Exception("Documento sem titulo");
 			}
 
-			Text texto = doc.createTextNode(unique);
+			Text texto = doc.createTextNode(titulo);
 			docTitle.appendChild(docTitleText);
 			docTitleText.appendChild(texto);
 
@@ -88,7 +88,7 @@ public class Daisy2Dao {
 				if (mat1.find()) {
 					String strTagH = mat1.group();
 					int n = Integer.valueOf(mat1.group(1)).intValue();
-					Element navPoint = (Element) navMap.getOwnerDocument()
+					Element navPoint = navMap.getOwnerDocument()
 							.createElement("navPoint");
 					criarNavPoint(strTagH, navPoint);
 					navPoint.setAttribute("playOrder", intPlayOrder++ + "");
@@ -122,10 +122,8 @@ public class Daisy2Dao {
 				head.appendChild(uid);
 			}
 
-			Node retorno = null;
 			String xpath = "/ncx";
-			retorno = XPathAPI.selectSingleNode(doc, xpath);
-			return retorno;
+			return XPathAPI.selectSingleNode(doc, xpath);
 		} catch (ParserConfigurationException e) {
 			logger.error("Erro ao abrir o " + file.getAbsolutePath(), e);
 		} catch (Exception e) {
@@ -177,9 +175,9 @@ public class Daisy2Dao {
 					hxId = matId.group(1);
 				}
 			} else if (strTag.startsWith("<a")) {
-				Matcher matId = patAttHref.matcher(strTag);
-				if (matId.find()) {
-					aHref = matId.group(1);
+				Matcher matHref = patAttHref.matcher(strTag);
+				if (matHref.find()) {
+					aHref = matHref.group(1);
 				}
 			}
 		}
@@ -223,9 +221,9 @@ public class Daisy2Dao {
 				+ strTagSpan);
 	}
 
-	private static Element criarPageTarget(Element pageList, String strNcc) {
+	private static Element criarPageTarget(Element pageList, String strSpan) {
 		Element pageTarget = null;
-		Matcher mat = patTagSpan.matcher(strNcc);
+		Matcher mat = patTagSpan.matcher(strSpan);
 		while (mat.find()) {
 			String strTagSpan = mat.group();
 			String id = null;
