@@ -90,14 +90,12 @@ public class LivroDao {
 	public Node lerNcx(File ncxFile) throws TransformerException,
 			SAXException, ParserConfigurationException,
 			IOException {
-		Node retorno = null;
 		Document contextNode = Xml.parse(ncxFile);
 		String xpath = "/ncx";
-		Node aux = XPathAPI.selectSingleNode(contextNode, "/ncx/docTitle/text");
+		Node titulo = XPathAPI.selectSingleNode(contextNode, "/ncx/docTitle/text");
 		// Throws NullPointerException if the ncx has no docTitle/text element.
-		ControladorDeNavegacao.getInstance().setNomeLivroAtual(aux.getTextContent());
-		retorno = XPathAPI.selectSingleNode(contextNode, xpath);
-		return retorno;
+		ControladorDeNavegacao.getInstance().setNomeLivroAtual(titulo.getTextContent());
+		return XPathAPI.selectSingleNode(contextNode, xpath);
 	}
 
 	/**
@@ -683,9 +681,7 @@ public class LivroDao {
 
 		Document contextNode = Xml.parse("<smil><body><seq>" + smilFile + "</seq></body></smil>");
 		String xpath = "/smil";
-		Node retorno = XPathAPI.selectSingleNode(contextNode, xpath);
-
-		return retorno;
+		return XPathAPI.selectSingleNode(contextNode, xpath);
 	}
 
 	/**

@@ -45,11 +45,9 @@ public class MarcadorDePaginaDao {
      */
     public Node lerBmk(File xmlFile) throws TransformerException, SAXException,
             ParserConfigurationException, IOException {
-        Node retorno = null;
         Document contextNode = Xml.parse(xmlFile);
         String xpath = "/bookmarkSet";
-        retorno = XPathAPI.selectSingleNode(contextNode, xpath);
-        return retorno;
+        return XPathAPI.selectSingleNode(contextNode, xpath);
     }
 
     public void gravarArquivo(String conteudo, String nome) {
@@ -124,9 +122,7 @@ public class MarcadorDePaginaDao {
     public MarcadorDePagina abrirArquivoDeMarcacao(String titulo, String uid) {
         G_File f = new G_File(pathMarcadores + uid + ".bmk");
         if (f.exists()) {
-            MarcadorDePagina marcador =
-                    new MarcadorDePagina(f.read(), uid, titulo);
-            return marcador;
+            return new MarcadorDePagina(f.read(), uid, titulo);
         }
         return null;
     }
