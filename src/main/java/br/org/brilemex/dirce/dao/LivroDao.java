@@ -849,7 +849,7 @@ public class LivroDao {
 					String href = a.getAttributes().getNamedItem("href").getTextContent();
 					String title = a.getTextContent();
 					capitulo.setHref(href);
-					capitulo.setTitulo(title);;
+					capitulo.setTitulo(title);
 				}
 				if(livro.getCapitulo() == null){
 					livro.setCapitulo(new ArrayList<Capitulo>());

@@ -262,7 +262,7 @@ public class Daisy2 extends ControladorDeNavegacao
 		if(index!=-1)
 			tocar(listAtomica.get(index));
 		else
-			super.tocar();;
+			super.tocar();
 	}
 
 	@Override
