@@ -298,8 +298,8 @@ public class ControladorDeMarcacao {
 
 			Dirce.getMainFrame().getNavegacaoMarcadores().getTreeModel().setRoot(arvore);
 
-			// Only the direct bookmark children of bookmarkSet are listed. dfs adds each one as a
-			// single node without going deeper.
+			// Only the direct bookmark children of bookmarkSet are listed. adicionarMarcador adds each
+			// one as a single node without going deeper.
 			NodeList nodes = XPathAPI.selectNodeList(XPathAPI.selectSingleNode(contextNode, "/bookmarkSet"), "bookmark");
 
 			int t = nodes.getLength();
@@ -308,7 +308,7 @@ public class ControladorDeMarcacao {
 			while (i < t) {
 				Node currentNode = nodes.item(i);
 
-				dfs(currentNode, arvore);
+				adicionarMarcador(currentNode, arvore);
 				i++;
 
 			}
@@ -322,13 +322,13 @@ public class ControladorDeMarcacao {
 
 	}
 
-	private void dfs(Node nodeParent, XmlTreeNode parent) {
+	private void adicionarMarcador(Node bookmark, XmlTreeNode parent) {
 
 		XmlTreeNode currentTreeNode;
 
 		try {
 			// A node that fails to build is skipped, and the remaining ones are still added.
-			currentTreeNode = new XmlTreeNode(nodeParent, null);
+			currentTreeNode = new XmlTreeNode(bookmark, null);
 
 			parent.add(currentTreeNode);
 		} catch (Exception e) {
