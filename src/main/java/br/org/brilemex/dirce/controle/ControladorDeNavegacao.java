@@ -667,7 +667,6 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	 */
 	public static final long getTempo(Node audio, String atributo)
 			throws ParserConfigurationException {
-		long retorno = 0;
 		Node nodeAtributo = audio.getAttributes().getNamedItem(atributo);
 		if (nodeAtributo == null && atributo.equals("clipBegin")) {
 			nodeAtributo = audio.getAttributes().getNamedItem("clip-begin");
@@ -675,8 +674,7 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 			nodeAtributo = audio.getAttributes().getNamedItem("clip-end");
 		}
 		String valor = nodeAtributo.getNodeValue();
-		retorno = converterTempo(valor);
-		return retorno;
+		return converterTempo(valor);
 	}
 
 	/**

@@ -202,8 +202,7 @@ public class ControladorDePropriedades {
 	public Recente getRecente(int i) {
 		String path = propriedades.getProperty("recentes" + i);
 		String nome = propriedades.getProperty("recentes" + i+".titulo");
-		Recente recente = new Recente(path, nome);
-		return recente;
+		return new Recente(path, nome);
 	}
 
 	public Properties getPropriedades() {
