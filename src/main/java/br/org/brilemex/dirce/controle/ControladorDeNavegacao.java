@@ -119,8 +119,8 @@ public abstract class ControladorDeNavegacao implements FimDoSomListener {
 	
 	}
 
-	protected void setFimDoSomListener(FimDoSomListener obj) {
-		controladorDeSom.setFimDoSomListener(obj);
+	protected void setFimDoSomListener(FimDoSomListener listener) {
+		controladorDeSom.setFimDoSomListener(listener);
 	}
 
 	protected static ControladorDeNavegacao instance;

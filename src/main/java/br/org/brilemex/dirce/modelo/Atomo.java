@@ -142,8 +142,8 @@ public class Atomo {
     public String getStrListIds() {
 	if (listIds != null) {
 	    String retorno = "";
-	    for (String tmp : listIds) {
-		retorno += tmp + ";";
+	    for (String id : listIds) {
+		retorno += id + ";";
 	    }
 	    return retorno;
 	} else

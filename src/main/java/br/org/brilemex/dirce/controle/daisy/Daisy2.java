@@ -183,8 +183,8 @@ public class Daisy2 extends ControladorDeNavegacao
 		//Precisa apenas tocar o atomo que tem o mesmo id da tag
 		for(int i = 0 ; i< listAtomica.size(); i ++)
 		{
-			Atomo temp = listAtomica.get(i);
-			if(temp.getListIds().contains(id))
+			Atomo atomo = listAtomica.get(i);
+			if(atomo.getListIds().contains(id))
 			{
 				index = i;
 				break;
