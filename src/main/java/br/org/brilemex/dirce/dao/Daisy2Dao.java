@@ -84,10 +84,10 @@ public class Daisy2Dao {
 					}
 					continue;
 				}
-				Matcher mat1 = patH.matcher(strTag);
-				if (mat1.find()) {
-					String strTagH = mat1.group();
-					int n = Integer.valueOf(mat1.group(1)).intValue();
+				Matcher matH = patH.matcher(strTag);
+				if (matH.find()) {
+					String strTagH = matH.group();
+					int n = Integer.valueOf(matH.group(1)).intValue();
 					Element navPoint = navMap.getOwnerDocument()
 							.createElement("navPoint");
 					criarNavPoint(strTagH, navPoint);
