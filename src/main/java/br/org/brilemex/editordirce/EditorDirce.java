@@ -284,7 +284,7 @@ public class EditorDirce {
 			String titulo = controladorDeRecursos.getTituloDoProjetoAtual();
 
 			ControladorDeNavegacaoEditor controladorDeNavegacao = ControladorDeNavegacaoEditor
-					.getInstance_2();
+					.getInstanceEditor();
 			// Navigation state and history are cleared so nothing from the previous project is
 			// left behind.
 			controladorDeNavegacao.setNcxNavPointAtual(null);
@@ -329,7 +329,7 @@ public class EditorDirce {
 					.getDocumentElement();
 			Node navCtl = XPathAPI.selectSingleNode(ncx, "/ncx");
 			mainFrameEditor.getNavegacaoEstruturaPainelEditor().setNCX(navCtl);
-			ControladorDeNavegacaoEditor.getInstance_2()
+			ControladorDeNavegacaoEditor.getInstanceEditor()
 					.setNcxRootNode(navCtl);
 
 			Node navMap = XPathAPI.selectSingleNode(navCtl, "./navMap");
@@ -340,7 +340,7 @@ public class EditorDirce {
 			controladorDeRecursos.preencherMapNavPoints(navMap, xml);
 			controladorDeRecursos.preencherSmilNavPoint(navMap);
 
-			ControladorDeNavegacaoEditor.getInstance_2().setSmilCustomTestId(
+			ControladorDeNavegacaoEditor.getInstanceEditor().setSmilCustomTestId(
 					SmilCustomTestDao.ler(navMap.getOwnerDocument()));
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -52,7 +52,7 @@ public class PreVisualizacaoTest {
 	@Test
 	public void preVisualizaPeloNavegadorDoEditorComSaltosPausaAvancoEVolta() throws Exception {
 		File projeto = livroDeDoisCapitulos(pasta);
-		assertSame(ControladorDeNavegacaoEditor.getInstance_2(), ControladorDeNavegacao.getInstance());
+		assertSame(ControladorDeNavegacaoEditor.getInstanceEditor(), ControladorDeNavegacao.getInstance());
 		List<String> destaques = new CopyOnWriteArrayList<String>();
 		Thread gravador = new Thread(() -> {
 			try {

@@ -34,13 +34,6 @@ public class ControladorDeNavegacaoEditor extends Daisy3ImpAtomo {
 		return (ControladorDeNavegacaoEditor) instance;
 	}
 
-	/**
-	 * O mesmo que getInstanceEditor().
-	 */
-	public static ControladorDeNavegacaoEditor getInstance_2() {
-		return getInstanceEditor();
-	}
-
 	private ControladorDeNavegacaoEditor() {
 		controladorDeRecursos = ControladorDeRecursosEditor.getInstance();
 		smilCustomTestPref = ControladorDePropriedadesEditor.getInstance().getSmilCustomTest();

@@ -582,7 +582,7 @@ public class ControladorDeRecursosEditor {
 			logger.debug("Criando a lista de smils no DAO" );
 			// Must precede preencherMapNavPoints and the SmilCustomTest reading, which use the
 			// same freshly parsed NCX.
-			ControladorDeNavegacaoEditor.getInstance_2().setNcxRootNode(ncxNode);//para a atualizacao da lista de smils no DAO!!!
+			ControladorDeNavegacaoEditor.getInstanceEditor().setNcxRootNode(ncxNode);//para a atualizacao da lista de smils no DAO!!!
 			logger.debug("Atualizando arvore de Estrutura" );
 			
 			atualizarArvoreNavPoint(ncxNode,navEstrutura.getJTree());
@@ -590,14 +590,14 @@ public class ControladorDeRecursosEditor {
 			logger.debug("Atualizando conteudo dos navPoints" );
 			Node navMap = XPathAPI.selectSingleNode(ncxNode, "/ncx/navMap");
 			preencherMapNavPoints(navMap, codigoXML);
-			ControladorDeNavegacaoEditor.getInstance_2().setSmilCustomTestId(SmilCustomTestDao.ler(navMap.getOwnerDocument()));	
+			ControladorDeNavegacaoEditor.getInstanceEditor().setSmilCustomTestId(SmilCustomTestDao.ler(navMap.getOwnerDocument()));	
 			
 			// Points the navigation controller at the new DOM node of the selected item, since the
 			// old node belongs to the discarded document.
 			XmlTreeNode treeNode = (XmlTreeNode)navEstrutura.getJTree().getLastSelectedPathComponent();
 			if(treeNode!=null) {
 				Node node = (Node)treeNode.getNode();
-				ControladorDeNavegacaoEditor.getInstance_2().setNcxNavPointAtual(node);
+				ControladorDeNavegacaoEditor.getInstanceEditor().setNcxNavPointAtual(node);
 			}
 			
 			//Atualizar o navPoint que estiver carregado no navegador de documento sem carrega-lo
@@ -1146,7 +1146,7 @@ public class ControladorDeRecursosEditor {
 	public void setCaminhoProjetoAtual(String caminhoProjetoAtual) {
 		this.caminhoProjetoAtual = caminhoProjetoAtual;
 		try {
-			ControladorDeNavegacaoEditor.getInstance_2().setBasePath(caminhoProjetoAtual);
+			ControladorDeNavegacaoEditor.getInstanceEditor().setBasePath(caminhoProjetoAtual);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

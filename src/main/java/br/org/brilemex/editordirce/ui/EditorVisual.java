@@ -80,7 +80,7 @@ public class EditorVisual extends TextoPainel {
                                 }
                             }
                         } else {
-                            ControladorDeNavegacaoEditor.getInstance_2().tocarSmilHref(smilHref);
+                            ControladorDeNavegacaoEditor.getInstanceEditor().tocarSmilHref(smilHref);
                         }
                     } catch (Exception e) {
                         KOptionPane.showMessageDialog(null, "O recurso " + smilHref + " não encontra-se disponível.");

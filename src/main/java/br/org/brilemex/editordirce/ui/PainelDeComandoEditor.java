@@ -70,8 +70,8 @@ public class PainelDeComandoEditor extends JPanel {
 		setLayout(new BorderLayout());
 		
 		// One controller reference is kept for the navigation buttons; tocar looks it up again
-		// through getInstance_2.
-		this.controladorDeNavegacaoEditor = ControladorDeNavegacaoEditor.getInstance_2();
+		// through getInstanceEditor.
+		this.controladorDeNavegacaoEditor = ControladorDeNavegacaoEditor.getInstanceEditor();
 		// Definir o layout
 		botoesPanel = new PainelDeBotoes();
 		botoesPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 5, 4));
@@ -101,7 +101,7 @@ public class PainelDeComandoEditor extends JPanel {
 		try {
 			ControladorDeRecursosEditor.getInstance().preview();
 			EditorDirce.getMainFrameEditor().getPainelDeEditores().focarEditorVisual();
-			ControladorDeNavegacaoEditor.getInstance_2().tocar();
+			ControladorDeNavegacaoEditor.getInstanceEditor().tocar();
 		} catch (SAXParseException e) {
 			@SuppressWarnings("unused")
 			final VisualizadorDeDetalhesDaException dialogoExc = new VisualizadorDeDetalhesDaException(e,true);

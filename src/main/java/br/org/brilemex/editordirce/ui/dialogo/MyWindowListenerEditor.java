@@ -41,7 +41,7 @@ public class MyWindowListenerEditor extends WindowAdapter {
 		SuperDialogoEditor.removerListener(dialogo);
 		if (dialogo.getEstadoDoLivroOriginal() == ControladorDeSom.TOCANDO) {
 			try {
-				ControladorDeNavegacaoEditor.getInstance_2().tocar();
+				ControladorDeNavegacaoEditor.getInstanceEditor().tocar();
 			} catch (Exception ex) {
 				logger.error("Erro ao retomar a pré-visualização", ex);
 			}

@@ -57,7 +57,7 @@ public class SuperDialogoEditor extends JDialog {
 		estadoDoLivroOriginal = ControladorDeSom.getInstance().getEstadoLivro();
 		// Pausa o livro se ele estiver tocando
 		if( estadoDoLivroOriginal == 1 ) {
-			ControladorDeNavegacaoEditor.getInstance_2().pausar();
+			ControladorDeNavegacaoEditor.getInstanceEditor().pausar();
 		}
 
 		windowListener.setSuperDialogo( this );

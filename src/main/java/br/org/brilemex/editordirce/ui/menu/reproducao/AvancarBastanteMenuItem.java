@@ -28,7 +28,7 @@ public class AvancarBastanteMenuItem extends KMenuItem {
 				try {
 					// Passes the event timestamp in milliseconds, so the controller gets the
 					// moment of the click or keystroke rather than the moment it runs.
-					ControladorDeNavegacaoEditor.getInstance_2().avancarBastante(evento.getWhen());
+					ControladorDeNavegacaoEditor.getInstanceEditor().avancarBastante(evento.getWhen());
 				} catch (Exception e) {
 					// Any exception is logged and shown in a dialog instead of leaving the
 					// listener.

@@ -28,7 +28,7 @@ public class AvancarMenuItem extends KMenuItem {
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evento) {
 				try {
-					ControladorDeNavegacaoEditor.getInstance_2().avancar();
+					ControladorDeNavegacaoEditor.getInstanceEditor().avancar();
 				} catch (Exception e) {
 					// Controller exceptions are logged and reported in a dialog over the main
 					// frame instead of escaping the listener.

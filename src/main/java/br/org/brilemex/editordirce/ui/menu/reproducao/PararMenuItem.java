@@ -26,7 +26,7 @@ public class PararMenuItem extends KMenuItem {
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evento) {
 				try {
-					ControladorDeNavegacaoEditor.getInstance_2().parar();
+					ControladorDeNavegacaoEditor.getInstanceEditor().parar();
 				} catch (Exception e) {
 					// Errors are logged with their stack trace and shown to the user. The menu
 					// item stays enabled afterwards.

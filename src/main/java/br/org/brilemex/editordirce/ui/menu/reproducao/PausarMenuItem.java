@@ -25,7 +25,7 @@ public class PausarMenuItem extends KMenuItem {
         addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evento) {
                 try {
-                	ControladorDeNavegacaoEditor.getInstance_2().pausar();
+                	ControladorDeNavegacaoEditor.getInstanceEditor().pausar();
                 } catch (Exception e) {
                     // A failure in the controller is logged and shown in a dialog rather than
                     // thrown out of the listener.

@@ -32,7 +32,7 @@ public class TocarMenuItem extends KMenuItem {
 					// playback starts last. If preview or focusing throws, playback never starts.
 					ControladorDeRecursosEditor.getInstance().preview();
 					EditorDirce.getMainFrameEditor().getPainelDeEditores().focarEditorVisual();
-					ControladorDeNavegacaoEditor.getInstance_2().tocar();
+					ControladorDeNavegacaoEditor.getInstanceEditor().tocar();
 				} catch (Exception e) {
 					logger.error("Erro: " + e.getMessage(), e);
 					KOptionPane.showMessageDialog(EditorDirce.getMainFrameEditor(), "Erro: " + e.getLocalizedMessage());			

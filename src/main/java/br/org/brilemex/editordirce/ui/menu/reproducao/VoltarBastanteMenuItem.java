@@ -29,7 +29,7 @@ public class VoltarBastanteMenuItem extends KMenuItem {
                 try {
                     // As in "Avançar bastante", the event timestamp is passed on, so the
                     // controller knows when the click or keystroke happened.
-                    ControladorDeNavegacaoEditor.getInstance_2().voltarBastante(evento.getWhen());
+                    ControladorDeNavegacaoEditor.getInstanceEditor().voltarBastante(evento.getWhen());
                 } catch (Exception e) {
                     // Any exception is logged and its message shown in a dialog over the main
                     // editor frame. Nothing propagates out of the listener.

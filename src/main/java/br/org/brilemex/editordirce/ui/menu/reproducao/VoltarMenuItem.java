@@ -33,7 +33,7 @@ public class VoltarMenuItem extends KMenuItem {
         addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evento) {
                 try {
-                    ControladorDeNavegacaoEditor.getInstance_2().voltar();
+                    ControladorDeNavegacaoEditor.getInstanceEditor().voltar();
                 } catch (Exception e) {
                     // Exceptions are logged and reported in a dialog, so a failing action does not
                     // escape the listener.
