@@ -24,7 +24,7 @@ public class ControladorDeHistorico {
 		if(pilhaDesfazer.size() <= 0) return;
 
 		// estado 1: livro em pre-visualizacao
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 1) {
+		if(ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.TOCANDO) {
 			KOptionPane.showMessageDialog(EditorDirce.getMainFrameEditor(), "Não é possivel desfazer ou refazer ações durante pre-visualização!");
 			return;
 		}
@@ -42,7 +42,7 @@ public class ControladorDeHistorico {
 
 	public void refazerModificacaoAnterior() {
 		if(pilhaRefazer.size() <= 0) return;
-		if(ControladorDeSom.getInstance().getEstadoLivro() == 1) {
+		if(ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.TOCANDO) {
 			KOptionPane.showMessageDialog(EditorDirce.getMainFrameEditor(), "Não é possivel desfazer ou refazer ações durante pre-visualização!");
 			return;
 		}

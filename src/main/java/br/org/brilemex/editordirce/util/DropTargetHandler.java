@@ -91,7 +91,7 @@ class DropTargetHandler implements DropTargetListener {
     @Override
     public void drop(DropTargetDropEvent dtde) {
         //testa se o livro está em modo de pre-visualizacao. O movimento é desabilitado nesse caso
-        if (ControladorDeSom.getInstance().getEstadoLivro() == 1) {
+        if (ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.TOCANDO) {
             // This check runs before acceptDrop, so nothing is inserted while the book is in this
             // state.
             KOptionPane.showMessageDialog(EditorDirce.getMainFrameEditor(), "A árvore de capítulos não pode ser alterada durante a pre-visualização do livro!");
