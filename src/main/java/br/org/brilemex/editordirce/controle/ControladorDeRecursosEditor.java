@@ -387,7 +387,7 @@ public class ControladorDeRecursosEditor {
 		try {
 			File file=new File(pastaDoProjeto+nameSpace+".drc");
 			// An existing .drc keeps its id counter, so new ids do not repeat old ones.
-			if(!file.exists()) inicializarArquivo(file,"idCont=0");
+			if(!file.exists()) inicializarArquivo(file,ID_CONT+"=0");
 			file = new File(pastaDoProjeto + PASTA_IMAGENS);//Criar a pasta de imagens
 			file.mkdir();
 			file = new File(pastaDoProjeto + PASTA_AUDIO);//Criar a pasta de audio
@@ -596,7 +596,7 @@ public class ControladorDeRecursosEditor {
 			// old node belongs to the discarded document.
 			XmlTreeNode treeNode = (XmlTreeNode)navEstrutura.getJTree().getLastSelectedPathComponent();
 			if(treeNode!=null) {
-				Node node = (Node)treeNode.getNode();
+				Node node = treeNode.getNode();
 				ControladorDeNavegacaoEditor.getInstanceEditor().setNcxNavPointAtual(node);
 			}
 			
@@ -687,15 +687,15 @@ public class ControladorDeRecursosEditor {
 		try {
 			//--------------- Spine --------------------
 			StringBuffer spine = new StringBuffer("");
-			Node ncx =  Xml.parse(codigoOpf).getDocumentElement();
-			NodeList itens = (NodeList)XPathAPI.selectNodeList(ncx, "/package/manifest/item");
+			Node opf =  Xml.parse(codigoOpf).getDocumentElement();
+			NodeList itens = XPathAPI.selectNodeList(opf, "/package/manifest/item");
 			XmlTreeNode treeNodeAtual = null;
 			boolean possuiCapituloComNomeDoLivro = false;
 			for (Enumeration<XmlTreeNode> enume = (Enumeration) root.preorderEnumeration();
 			enume.hasMoreElements(); ) {
 				treeNodeAtual = enume.nextElement();
 				if(treeNodeAtual.isRoot()) continue;
-				String smil = (String)treeNodeAtual.toString();
+				String smil = treeNodeAtual.toString();
 				if(smil==null) continue;
 				smil=tratarNomeDeArquivo(smil);
 				
@@ -741,13 +741,13 @@ public class ControladorDeRecursosEditor {
 	{
 		Enumeration<XmlTreeNode> enumer = (Enumeration) ((XmlTreeNode)jTree.getModel().getRoot()).preorderEnumeration();
 		while(enumer.hasMoreElements()) {
-			XmlTreeNode temp = enumer.nextElement();
-			if(temp==null || temp.getNode()==null) {
+			XmlTreeNode treeNode = enumer.nextElement();
+			if(treeNode==null || treeNode.getNode()==null) {
 				continue;
 			}
-			if(temp.getNode().getNodeName().equals("navPoint")) {
-				String id = temp.getNode().getAttributes().getNamedItem("id").getTextContent();
-				temp.setNode((Node)Xml.getElementById(ncxNode, id));//atualizando o node do navPoint
+			if(treeNode.getNode().getNodeName().equals("navPoint")) {
+				String id = treeNode.getNode().getAttributes().getNamedItem("id").getTextContent();
+				treeNode.setNode(Xml.getElementById(ncxNode, id));//atualizando o node do navPoint
 			}
 		}
 	}
@@ -831,10 +831,10 @@ public class ControladorDeRecursosEditor {
 		// throws and is only logged.
 		try {
 			List<String> lista = new ArrayList<String>();//lista os que o opf conhece
-			NodeList listaNos = (NodeList)XPathAPI.selectNodeList(opfRoot, "/package/manifest/item");
+			NodeList listaNos = XPathAPI.selectNodeList(opfRoot, "/package/manifest/item");
 			int len = listaNos.getLength();
 			for(int i=0;i<len;i++){
-				Node node = (Node)listaNos.item(i);
+				Node node = listaNos.item(i);
 				String href = node.getAttributes().getNamedItem("href").getTextContent();
 				if(href.endsWith(".smil")){
 					lista.add(href);
@@ -916,7 +916,7 @@ public class ControladorDeRecursosEditor {
       			}//if(mat.find())
           		
    				// Recurses even when no heading matched, so nested navPoints are still processed.
-   				preencherMapNavPoints(((Node)currentNode), xml);
+   				preencherMapNavPoints(currentNode, xml);
           	}//if(currentNode.getNodeName().equals("navPoint"))
        }//for (int i = 0; i < t; i++)
     }
@@ -932,7 +932,7 @@ public class ControladorDeRecursosEditor {
 		String id = "",codSmilNavPoint;
 		int j = childNodes.getLength();
 		for(int i=0;i<j;i++){
-			navPoint = (Node)childNodes.item(i);
+			navPoint = childNodes.item(i);
 			if(navPoint.getNodeName().equals("navPoint")) {	
 				try{
 					id = navPoint.getAttributes().getNamedItem("id").getTextContent();
@@ -945,7 +945,7 @@ public class ControladorDeRecursosEditor {
 				}catch (Exception e) {
 					e.printStackTrace();
 				}				
-				preencherSmilNavPoint(((Node)navPoint));
+				preencherSmilNavPoint(navPoint);
 			}
 		}
 	}
@@ -967,13 +967,13 @@ public class ControladorDeRecursosEditor {
 		NodeList grandChildrens = father.getChildNodes();
 		int len = grandChildrens.getLength();
 		for(int y=0;y<len;y++){
-			navPoint = (Node)grandChildrens.item(y);
+			navPoint = grandChildrens.item(y);
 			if(navPoint.getNodeName().equals("navPoint")) return navPoint;//se achar retorna
 		}
 		
 		//pegando no plano de base
 		for(int k=i;k<l;k++){
-			navPoint = (Node)childNodes.item(k);
+			navPoint = childNodes.item(k);
 			if(navPoint.getNodeName().equals("navPoint")) {
 				return navPoint;//se achar retorna
 			}
@@ -996,12 +996,12 @@ public class ControladorDeRecursosEditor {
 			Node nodeContent = XPathAPI.selectSingleNode(nav, "content");
 			String nomeSmilAtual = nodeContent.getAttributes().getNamedItem("src").getNodeValue().split("#")[0];
 			File arqSmil = new File(getCaminhoProjetoAtual()+nomeSmilAtual);
-			String smilRootNode = new G_File(arqSmil).read();
+			String conteudoSmil = new G_File(arqSmil).read();
 
 			if(idProx!=null){
 				//-- ( Par que tem seus internos ( seu id - o id do proximo) ) --
 				Pattern patBlockSmil = Pattern.compile("((<(par|seq)[^>]*?id=\""+id+"\"[^>]*>.*?)<(par|seq)[^>]*?id=\""+idProx+"\"[^>]*>)",Pattern.DOTALL);
-				Matcher mat = patBlockSmil.matcher(smilRootNode);
+				Matcher mat = patBlockSmil.matcher(conteudoSmil);
 				if(mat.find()){
 					result=mat.group(2);
 					return result;
@@ -1010,12 +1010,12 @@ public class ControladorDeRecursosEditor {
 			
 			//--- (Par que tem seu id até o final do pau) ----
 			Pattern patBlockSmil = Pattern.compile("(<(par|seq)[^>]*?id=\""+id+"\"[^>]*>.*?)",Pattern.DOTALL);
-			Matcher mat = patBlockSmil.matcher(smilRootNode);
+			Matcher mat = patBlockSmil.matcher(conteudoSmil);
 			if(mat.find()){
 				//Usando o indexof pois o certo seria o </par> como fim,
 				//mas quebraria o filtro de etiquetas e faria aparecer até mesmo o smil inteiro
 				//se um filtro de etiqueta não aconteceria!!!
-				result= smilRootNode.substring(mat.start(), smilRootNode.lastIndexOf("</seq>"));
+				result= conteudoSmil.substring(mat.start(), conteudoSmil.lastIndexOf("</seq>"));
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -1218,8 +1218,8 @@ public class ControladorDeRecursosEditor {
 	/**
 	 * The argument is true when there are unsaved changes, which enables the save action.
 	 */
-	private void atualizarInterfaceSalvar(boolean salvo) {
-		EditorDirce.getMainFrameEditor().getBarraDeAcoes().setEnableSalvar(salvo);
+	private void atualizarInterfaceSalvar(boolean habilitar) {
+		EditorDirce.getMainFrameEditor().getBarraDeAcoes().setEnableSalvar(habilitar);
 	}
 	
 	public void setMapNavPoint(HashMap<String, NavPoint> mapNavPoint) {
