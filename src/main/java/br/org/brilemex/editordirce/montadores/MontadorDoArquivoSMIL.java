@@ -46,12 +46,12 @@ public class MontadorDoArquivoSMIL {
 		// Keeps the template up to and including the first <seq ...> tag; each chapter file is
 		// this header, its clips and fimSmil.
 		String iniSmil = smil.substring(0, smil.indexOf(">", smil.indexOf(base)) + 1);
-		String fimSmil = "</seq>\n</body>\n</smil>";
+		String fimSmil = ControladorDeRecursosEditor.SMIL_FIM;
 		
 		logger.debug("montarESalvarSmil iniciado");
 		
 		// This provisional file is written under the project namespace name even in preview.
-		String pathSmil = new StringBuilder(String.valueOf(controlResource.getCaminhoProjetoAtual())).append(controlResource.getNameSpaceDoProjetoAtual()).append(".smil").toString();
+		String pathSmil = controlResource.getCaminhoProjetoAtual() + controlResource.getNameSpaceDoProjetoAtual() + ".smil";
 		
 		//Salvar um smil provisorio
 		controlResource.salvarArquivo(pathSmil, smil);
@@ -72,7 +72,7 @@ public class MontadorDoArquivoSMIL {
 			 
 			nav.setCodSmil(smilOrganizado);
 			
-			pathSmil = new StringBuilder(String.valueOf(controlResource.getCaminhoProjetoAtual())).append(nav.getNomeSmil()).toString();
+			pathSmil = controlResource.getCaminhoProjetoAtual() + nav.getNomeSmil();
 			
 			// Updated before this chapter's clips are added, so each file records the time of the
 			// chapters before it.
@@ -151,18 +151,18 @@ public class MontadorDoArquivoSMIL {
 			// wrapper again.
 			smilAntigo = Xml.parse("<seq>" + codSmil + "</seq>").getDocumentElement();			
 			gSmilAntigo = new Xml(smilAntigo);
-			// getElementById in doMagic and nodeMaisProfundo depends on this index.
+			// getElementById in montarSmilNaOrdemDoDtBook and nodeMaisProfundo depends on this index.
 			gSmilAntigo.indexarPorId();
 									
 			book = Xml.parse("<dtbook>" + xmlDTBook + "</dtbook>");
 						
 			DocumentBuilderFactory domFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder domBuilder = domFactory.newDocumentBuilder();
-			// Held in the static field because doMagic imports nodes into it.
+			// Held in the static field because montarSmilNaOrdemDoDtBook imports nodes into it.
 			novoSmil = domBuilder.newDocument();
 			novoSmil.appendChild(novoSmil.createElement("smil"));
 			
-			doMagic(book, gSmilAntigo, novoSmil.getDocumentElement());
+			montarSmilNaOrdemDoDtBook(book, gSmilAntigo, novoSmil.getDocumentElement());
 			
 			propagarCustomAttributes(novoSmil);
 			
@@ -245,7 +245,7 @@ public class MontadorDoArquivoSMIL {
 	/**
 	 * Output follows DTBook element order, not the old SMIL order.
 	 */
-	private static Element doMagic(Document book, Xml smilAntigo, Element novoSmilInterno) throws Exception{
+	private static Element montarSmilNaOrdemDoDtBook(Document book, Xml smilAntigo, Element novoSmilInterno) throws Exception{
 		
 		Node nodeAux;
 		NodeList nodeListBook = book.getChildNodes().item(0).getChildNodes();
@@ -360,9 +360,9 @@ public class MontadorDoArquivoSMIL {
 					nodeSmil.appendChild(smilAntigo.getElementById(id));
 				
 			}else{				
-				Node temp = nodeMaisProfundo( nodeBook, smilAntigo, nodeSmil);
-				if(temp != null)
-					nodeSmil.appendChild(temp);
+				Node filhoSmil = nodeMaisProfundo( nodeBook, smilAntigo, nodeSmil);
+				if(filhoSmil != null)
+					nodeSmil.appendChild(filhoSmil);
 			}
 		}
 		
