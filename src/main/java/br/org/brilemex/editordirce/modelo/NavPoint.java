@@ -69,7 +69,7 @@ public class NavPoint extends XmlTreeNode {
 	 * already stored in xmlDTBook.
 	 */
 	public String getNomeSmil() {
-		return new StringBuilder(String.valueOf(ControladorDeRecursosEditor.getInstance().tratarNomeDeArquivo(titulo))).append(".smil").toString();
+		return ControladorDeRecursosEditor.getInstance().tratarNomeDeArquivo(titulo) + ".smil";
 	}
 	
 	public String getTitulo() {

@@ -31,7 +31,7 @@ public class MontadorDoArquivoNCX {
 	private static Node ultimoNode;
 	private static int level = 0, levelAnterior = 0;
 	
-	private static Pattern NavMap = Pattern.compile("(<navMap>.*?</navMap>)|(<navMap/>)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+	private static Pattern patNavMap = Pattern.compile("(<navMap>.*?</navMap>)|(<navMap/>)", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
 
 	/**
 	 * Only matches pagenum tags whose id attribute comes before smilref.
@@ -50,7 +50,7 @@ public class MontadorDoArquivoNCX {
 			navMap = gerarEstrutura(root);
 			
 			//Aplicar o novo NavPoint
-			mat = NavMap.matcher(codigoNCX);
+			mat = patNavMap.matcher(codigoNCX);
 			// If the NCX has no navMap element the new structure is dropped; the same holds for
 			// pageList below.
 			if(mat.find())
@@ -146,7 +146,7 @@ public class MontadorDoArquivoNCX {
 		try{
 		Element novoNavPoint = docNavMap.createElement("navPoint");			
 		novoNavPoint.setAttribute("id", (nodeAtual.getAttributes().getNamedItem("id").getTextContent()));
-		novoNavPoint.setAttribute("class", new StringBuilder("h").append(level).toString());
+		novoNavPoint.setAttribute("class", "h" + level);
 		novoNavPoint.setAttribute("playOrder", String.valueOf(playOrder));
 		playOrder++;
 		
@@ -163,7 +163,7 @@ public class MontadorDoArquivoNCX {
 		// and the fragment stays.
 		if(idPos != -1){
 			String srcId = src.substring(idPos);
-			content.setAttribute("src", new StringBuilder(String.valueOf(nomeCapitulo)).append(".smil").append(srcId).toString());
+			content.setAttribute("src", nomeCapitulo + ".smil" + srcId);
 		}
 		
 		novoNavPoint.appendChild(content);
