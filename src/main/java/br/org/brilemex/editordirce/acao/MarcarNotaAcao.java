@@ -241,11 +241,11 @@ public class MarcarNotaAcao extends SuperAcao {
 		String smil = ControladorDeRecursosEditor.getInstance().getCodigoSmil();
 		Matcher mat = patCustomAttributes.matcher(smil);
 		if (mat.find()) {
-			Pattern patPageNum = Pattern.compile("(<customTest id=\""+tipoDeNota+"\".* />"+")", Pattern.DOTALL);
-			Matcher mat2 = patPageNum.matcher(mat.group(2));
+			Pattern patCustomTest = Pattern.compile("(<customTest id=\""+tipoDeNota+"\".* />)", Pattern.DOTALL);
+			Matcher mat2 = patCustomTest.matcher(mat.group(2));
 			if (!mat2.find()){
-				String pageNumCustomTest = "\n\t\t<customTest id=\""+ tipoDeNota +"\" defaultState=\"true\" override=\"visible\" />\n";
-				ControladorDeRecursosEditor.getInstance().setCodigoSmil(smil.replaceFirst("</customAttributes>", pageNumCustomTest + "\t</customAttributes>"));				
+				String customTest = "\n\t\t<customTest id=\""+ tipoDeNota +"\" defaultState=\"true\" override=\"visible\" />\n";
+				ControladorDeRecursosEditor.getInstance().setCodigoSmil(smil.replaceFirst("</customAttributes>", customTest + "\t</customAttributes>"));				
 			}
 					
 		}
@@ -254,7 +254,7 @@ public class MarcarNotaAcao extends SuperAcao {
 		String ncx = ControladorDeRecursosEditor.getInstance().getCodigoNcx();
 		mat = patHead.matcher(ncx);
 		if (mat.find()) {
-			Pattern patSmilCustomTest = Pattern.compile("(<smilCustomTest id=\""+tipoDeNota+"\".* />"+")", Pattern.DOTALL);
+			Pattern patSmilCustomTest = Pattern.compile("(<smilCustomTest id=\""+tipoDeNota+"\".* />)", Pattern.DOTALL);
 			Matcher mat2 = patSmilCustomTest.matcher(mat.group(2));
 			if (!mat2.find()){
 				String smilCustomTest = "";

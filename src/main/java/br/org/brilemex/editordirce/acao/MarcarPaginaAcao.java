@@ -143,7 +143,7 @@ public class MarcarPaginaAcao extends SuperAcao {
 		String smil = ControladorDeRecursosEditor.getInstance().getCodigoSmil();
 		Matcher mat = patCustomAttributes.matcher(smil);
 		if (mat.find()) {
-			Pattern patPageNum = Pattern.compile("(<customTest id=\"pagenum\".* />"+")", Pattern.DOTALL);
+			Pattern patPageNum = Pattern.compile("(<customTest id=\"pagenum\".* />)", Pattern.DOTALL);
 			Matcher mat2 = patPageNum.matcher(mat.group(2));
 			if (!mat2.find()){
 				String pageNumCustomTest = "\n\t\t<customTest id=\"pagenum\" defaultState=\"true\" override=\"visible\" />\n";
@@ -157,7 +157,7 @@ public class MarcarPaginaAcao extends SuperAcao {
 		String ncx = ControladorDeRecursosEditor.getInstance().getCodigoNcx();
 		mat = patHead.matcher(ncx);
 		if (mat.find()) {
-			Pattern patSmilCustomTest = Pattern.compile("(<smilCustomTest id=\"pagenum\".* />"+")", Pattern.DOTALL);
+			Pattern patSmilCustomTest = Pattern.compile("(<smilCustomTest id=\"pagenum\".* />)", Pattern.DOTALL);
 			Matcher mat2 = patSmilCustomTest.matcher(mat.group(2));
 			if (!mat2.find()){
 				String smilCustomTest = "\n\t<smilCustomTest id=\"pagenum\" defaultState=\"true\" override=\"visible\" bookStruct=\"PAGE_NUMBER\" />\n";
