@@ -61,17 +61,17 @@ public class TratadorDeSaxException implements ErrorHandler {
     /**
      * Replaces each quoted value with a numbered placeholder to build the lookup key. For example,
      * Element type "p" must be declared. becomes the key Element type "{0}" must be declared. with
-     * values ["p"]. x must not be null because the matcher is built from it.
+     * values ["p"]. mensagem must not be null because the matcher is built from it.
      */
-    public String traduz(String x) {
+    public String traduz(String mensagem) {
         initTraducao();
-        String key = x;
+        String key = mensagem;
         valoresEntreAspas = new ArrayList<String>();
         int i = 0;
         // The match is non-greedy, so each pair of quotes gives one value. An unpaired last quote
         // is left in the key as it is.
         Pattern pattern = Pattern.compile("\"(.*?)\"");
-        Matcher matcher = pattern.matcher(x);
+        Matcher matcher = pattern.matcher(mensagem);
         while (matcher.find()) {
             valoresEntreAspas.add(matcher.group(1));
             // replace swaps every occurrence. A value repeated later in the text is therefore
@@ -86,8 +86,8 @@ public class TratadorDeSaxException implements ErrorHandler {
         // the result is never null.
         if (retorno == null) {
             G_File log = new G_File("sentencas_nao_traduzidas.txt");
-            log.append(x + "\n");
-            return x;
+            log.append(mensagem + "\n");
+            return mensagem;
         } else {
             // Placeholders are filled by index, so a translation may reorder or omit them.
             for (i = 0; i < valoresEntreAspas.size(); i++) {
