@@ -60,7 +60,7 @@ public class ControladorDeInformacoesEditor {
 
 		 //resgatando os metadados dc-metadatas
 		for (int i = 1; i < 15; i++) {
-			// Column 1 must hold the Daisy tag name (e.g. "dc:Title") on entry. Line 62 replaces
+			// Column 1 must hold the Daisy tag name (e.g. "dc:Title") on entry. The loop then replaces
 			// it with the Portuguese label, which salvarInformacoes turns back into the tag with
 			// infoPTparaEN.
 			tag = tabelaDeInfos.getValueAt(i, 1).toString();
