@@ -66,9 +66,9 @@ public class InserirImagemAcao extends SuperAcao {
 		
 	}
 
-	public String montarTagIMG(String text, String descricao) {
+	public String montarTagIMG(String nome, String descricao) {
 		// Each call consumes a new id from getProximoId.
-		return "<img src=\"img/" + text + "\" alt=\"" + descricao + "\" id=\""+ControladorDeRecursosEditor.getInstance().getProximoId()+"\"/>";
+		return "<img src=\"img/" + nome + "\" alt=\"" + descricao + "\" id=\""+ControladorDeRecursosEditor.getInstance().getProximoId()+"\"/>";
 	}	
 	
 	public void inserirImgParNoSmilAtual(String id, String nome){
