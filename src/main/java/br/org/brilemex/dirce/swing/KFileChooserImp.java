@@ -117,7 +117,7 @@ abstract class KFileChooserImp extends JPanel{
 	 */
 	private int resposta = JFileChooser.CANCEL_OPTION;
 
-	private Thread threadAux; // responsável por focar o arquivo pela inicial digitada
+	private Thread threadBusca; // responsável por focar o arquivo pela inicial digitada
 
 	private String textSearchAnterior = ""; // guarda o último texto buscado
 
@@ -577,7 +577,7 @@ abstract class KFileChooserImp extends JPanel{
 
 				indiceArquivoNaTela++;
 				if (indiceArquivoNaTela < arquivosNaTela.size()) {
-					btnArquivo = (KButton) arquivosNaTela.get(indiceArquivoNaTela);
+					btnArquivo = arquivosNaTela.get(indiceArquivoNaTela);
 					focusPolicy.setBtnArquivo(btnArquivo);
 					btnArquivo.requestFocusInWindow();
 				} else {
@@ -620,7 +620,7 @@ abstract class KFileChooserImp extends JPanel{
 		try {
 			strFile = new StringBuilder(diretorioAtual.getCanonicalPath()).append(File.separatorChar).append(strPasta).toString();
 
-			File pasta = new File(new StringBuilder(diretorioAtual.getCanonicalPath()).append(File.separatorChar).append(strPasta).toString());
+			File pasta = new File(strFile);
 
 			if (pasta.isDirectory()) {
 				// eh um diretorio navega para ele
@@ -678,7 +678,7 @@ abstract class KFileChooserImp extends JPanel{
 			// The thread is only created here and must exist before the start call below. A new
 			// one is built for every burst because a Thread cannot be started twice.
 			selecionarComThread();
-			threadAux.start();
+			threadBusca.start();
 		}
 		anterior = tempo;
 	}
@@ -708,7 +708,7 @@ abstract class KFileChooserImp extends JPanel{
 
 	private void selecionarComThread() {
 
-		threadAux = new Thread() {
+		threadBusca = new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(500L);
@@ -840,12 +840,12 @@ abstract class KFileChooserImp extends JPanel{
 		KButton primeiroBotao = null;
 
 		for(File fileS : diretoriosOrdenados){
-			KButton temp = criarBtnDiretorio(fileS);
+			KButton btnDiretorio = criarBtnDiretorio(fileS);
 			if (primeiroBotao == null) {
-				primeiroBotao = temp;
+				primeiroBotao = btnDiretorio;
 			}
-			listaDeArquivosPainel.add(temp);
-			arquivosNaTela.add(temp);
+			listaDeArquivosPainel.add(btnDiretorio);
+			arquivosNaTela.add(btnDiretorio);
 		}
 
 		KButton btn = null;
