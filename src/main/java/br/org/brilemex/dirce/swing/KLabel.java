@@ -31,8 +31,8 @@ public class KLabel  extends JButton implements KComponenteParaTTS {
         setBorder(null);
     }
 
-    private String limparTags(String aux) {
-        return aux;
+    private String limparTags(String texto) {
+        return texto;
     }
     
 }
