@@ -207,8 +207,8 @@ public class PainelDeComando extends JPanel{
             }
         });
 
-        // Despite the names, this button triggers the large step and avancar2x the small one;
-        // voltar and voltar2x follow the same split.
+        // This button triggers the large step and avancarPouco the small one; voltar and
+        // voltarPouco follow the same split.
         KButton avancar = new KButton("Avançar", createImageIcon("imagens/avancar2x.png"), 34, 32);
         avancar.setFalarComMouse(false);        
         avancar.addActionListener(new ActionListener() {
@@ -230,17 +230,17 @@ public class PainelDeComando extends JPanel{
 			}
 		});
         
-        KButton avancar2x = new KButton("Avançar pouco", createImageIcon("imagens/avancar.png"), 34, 32);
-        avancar2x.setFalarComMouse(false);
-        avancar2x.addActionListener(new ActionListener(){
+        KButton avancarPouco = new KButton("Avançar pouco", createImageIcon("imagens/avancar.png"), 34, 32);
+        avancarPouco.setFalarComMouse(false);
+        avancarPouco.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 avancar();
             }
         });
 
-        KButton voltar2x = new KButton("Voltar pouco",createImageIcon("imagens/voltar.png"), 34, 32);
-        voltar2x.setFalarComMouse(false);
-        voltar2x.addActionListener(new ActionListener(){
+        KButton voltarPouco = new KButton("Voltar pouco",createImageIcon("imagens/voltar.png"), 34, 32);
+        voltarPouco.setFalarComMouse(false);
+        voltarPouco.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent e){
                 voltar();
             }
@@ -256,8 +256,8 @@ public class PainelDeComando extends JPanel{
         panel.add(voltar);        
         panel.add(avancar);
         
-        panel.add(voltar2x);
-        panel.add(avancar2x);
+        panel.add(voltarPouco);
+        panel.add(avancarPouco);
         
         // A separator with no height, serving as a 30-pixel gap after the last button.
         JSeparator sep = new JSeparator(javax.swing.SwingConstants.HORIZONTAL);
@@ -281,7 +281,7 @@ public class PainelDeComando extends JPanel{
             // Evento gerado pela alteracao do volume.
             public void stateChanged(ChangeEvent changeEvent){
             	// Example: with the slider at 7, every volume is set to 0.7.
-            	ControladorDeSom.getInstance().setVolumes((float)barraDeVolume.getValue() / 10f);
+            	ControladorDeSom.getInstance().setVolumes(barraDeVolume.getValue() / 10f);
             	ControladorDeSom.getInstance().tocarSomInterfaceGrafica("Volume nível " + barraDeVolume.getValue());
             	Dirce.getControleDePropriedades().setVolume(barraDeVolume.getValue());
             	Dirce.getControleDePropriedades().salvarPropriedades();
@@ -315,13 +315,13 @@ public class PainelDeComando extends JPanel{
 			}
 		});
         
-        KButton volumeM =new KButton(" + ","Aumentar volume");
-        volumeM.setFont(font);
-        volumeM.setForeground(Color.gray);
-        volumeM.setPreferredSize(new Dimension(24,24));
-        volumeM.setContentAreaFilled(false);
-        volumeM.setBorder(null);
-        volumeM.addActionListener(new ActionListener() {			
+        KButton btnMais =new KButton(" + ","Aumentar volume");
+        btnMais.setFont(font);
+        btnMais.setForeground(Color.gray);
+        btnMais.setPreferredSize(new Dimension(24,24));
+        btnMais.setContentAreaFilled(false);
+        btnMais.setBorder(null);
+        btnMais.addActionListener(new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				KSlider slider = Dirce.getMainFrame().getPainelDeComando().getBarraDeVolume();
@@ -334,7 +334,7 @@ public class PainelDeComando extends JPanel{
         panel.add(labelVolume);
         panel.add(btnMenos);
         panel.add(barraDeVolume);
-        panel.add(volumeM);
+        panel.add(btnMais);
         // A white top border of 5 pixels pushes the volume row down within the button area.
         panel.setBorder(BorderFactory.createMatteBorder(5,0,0,0,Color.WHITE));
         botoesPanel.add(panel,BorderLayout.EAST);
