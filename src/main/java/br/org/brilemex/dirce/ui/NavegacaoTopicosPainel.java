@@ -426,15 +426,15 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 		Node nodeTitle = atualizarTitulo(nodeParent);
 		String uid = "";
 
-		NodeList nodes2 = null;
+		NodeList metas = null;
 		// uid comes from the head meta named "dtb:uid". If several match, the last one wins, and
 		// "" stays when none does.
-		nodes2 = XPathAPI.selectNodeList(nodeParent, "head/meta");
+		metas = XPathAPI.selectNodeList(nodeParent, "head/meta");
 
 		Node currentNode = null;
-		int t2 = nodes2.getLength();
-		for (int i = 0; i < t2; i++) {
-			currentNode = nodes2.item(i);
+		int totalMetas = metas.getLength();
+		for (int i = 0; i < totalMetas; i++) {
+			currentNode = metas.item(i);
 			if ((currentNode.getAttributes().getNamedItem("name")
 					.getTextContent()).equals("dtb:uid")) {
 				uid = currentNode.getAttributes().getNamedItem("content")
@@ -693,7 +693,7 @@ public class NavegacaoTopicosPainel extends JScrollPane implements
 			if (node == null || node.getLevel() == 0) {
 
 				// No caso do livro estar parado inicia a sua leitura
-				if (ControladorDeSom.getInstance().getEstadoLivro() == 0)
+				if (ControladorDeSom.getInstance().getEstadoLivro() == ControladorDeSom.PARADO)
 					try {
 						logger.debug("Iniciando o livro");
 						// With nothing or the root selected, Enter only starts playback, and only
