@@ -271,7 +271,7 @@ public class TextoPainel extends JEditorPane {
 		Pattern patSent = Pattern.compile("<sent\\s(.*?)>", Pattern.DOTALL);
 		Matcher matSent = patSent.matcher(html);
 		String lastId = null;
-		String html2 = "";
+		String htmlMarcado = "";
 		int iniSent = 0;
 		int fechaSent = 0;
 		int lastFechaSent = 0;
@@ -285,13 +285,13 @@ public class TextoPainel extends JEditorPane {
 			fechaSent = html.indexOf("</sent>", iniSent);
 			if (fechaSent != -1) {
 				fechaSent += "</sent>".length();
-				html2 += html.substring(lastFechaSent, fechaSent) + "<sent fimsent=\"" + lastId + "\"></sent>";
+				htmlMarcado += html.substring(lastFechaSent, fechaSent) + "<sent fimsent=\"" + lastId + "\"></sent>";
 			} 
 			lastFechaSent = fechaSent;
 		}
-		html2 += html.substring(lastFechaSent);
+		htmlMarcado += html.substring(lastFechaSent);
 
-		html = html2;
+		html = htmlMarcado;
 		
 		logger.debug("newPath = " + newPath);
 		HTMLEditorKit htmlKit = new HTMLEditorKit(); 
@@ -471,10 +471,10 @@ public class TextoPainel extends JEditorPane {
 			}
 			int ini = element.getStartOffset();
 			
-			int ini2 = htmlMostrado.indexOf(" id=\"" + id + "\"");
+			int fimDaAbertura = htmlMostrado.indexOf(" id=\"" + id + "\"");
 			char c = ' ';
 			while (c != '>') {
-				c = htmlMostrado.charAt(++ini2);
+				c = htmlMostrado.charAt(++fimDaAbertura);
 			}
 
 			String fechaTag = "</" + element.getName();
@@ -483,13 +483,13 @@ public class TextoPainel extends JEditorPane {
 			if (element.getName().equals("sent")) {
 				// The sentence ends where its fimsent marker starts. Without a marker, the range
 				// falls back to the element's own end offset.
-				Element b = htmlDoc.getElement(htmlDoc.getRootElements()[0], "fimsent", id);
-				if (b != null) {
-					fim = b.getStartOffset(); //estranho pegar nao end, mas start, mas funciona para sent
+				Element fimSent = htmlDoc.getElement(htmlDoc.getRootElements()[0], "fimsent", id);
+				if (fimSent != null) {
+					fim = fimSent.getStartOffset(); //estranho pegar nao end, mas start, mas funciona para sent
 				}
 			}
 			logger.debug("fechaTag = " + fechaTag + " ini = " + ini + " end = " + element.getEndOffset());
-			logger.debug("fim=" + fim + " ini = " + ini + " ini2 = " + ini2);
+			logger.debug("fim=" + fim + " ini = " + ini + " fimDaAbertura = " + fimDaAbertura);
 			if (fim != -1) {
 				return selecionar(ini, fim);
 			}
