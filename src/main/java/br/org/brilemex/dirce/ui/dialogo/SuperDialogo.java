@@ -24,7 +24,7 @@ public class SuperDialogo extends JDialog {
     protected ControladorDeSom controladorDeSom = ControladorDeSom.getInstance();
     protected int estadoDoLivroOriginal = 0;
     /**
-     * One listener instance shared by every dialog; each init points it at the newest dialog.
+     * One listener instance shared by every dialog; it takes the dialog from each event.
      */
     private static MyWindowListener windowListener = new MyWindowListener();
     public SuperDialogo() {
@@ -32,8 +32,8 @@ public class SuperDialogo extends JDialog {
         init();
     }
 
-    public SuperDialogo(JFrame mainFrame, String string, boolean b) {
-        super(mainFrame, string, b);
+    public SuperDialogo(JFrame mainFrame, String titulo, boolean modal) {
+        super(mainFrame, titulo, modal);
         init();
     }
 
@@ -52,7 +52,7 @@ public class SuperDialogo extends JDialog {
         // dialog opened.
         estadoDoLivroOriginal = controladorDeSom.getEstadoLivro();
         // pausa o livro se estiver tocando
-        if (estadoDoLivroOriginal == 1) {
+        if (estadoDoLivroOriginal == ControladorDeSom.TOCANDO) {
             ControladorDeNavegacao.getInstance().pausar();
         }
 
