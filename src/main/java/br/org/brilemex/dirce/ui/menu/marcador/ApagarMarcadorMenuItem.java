@@ -30,10 +30,10 @@ public class ApagarMarcadorMenuItem extends KMenuItem {
 		    String marcador = mark.toString();
 		    int resposta = KOptionPane.showConfirmDialog(Dirce.getMainFrame(),
 			    "Deseja apagar o marcador " + marcador + " ?",
-			    "Apagar Marcador", 0);
-		    // Deletion runs only on answer 0. The bookmark is identified to the controller by its
+			    "Apagar Marcador", KOptionPane.YES_NO_OPTION);
+		    // Deletion runs only on Yes. The bookmark is identified to the controller by its
 		    // displayed text, not by the node.
-		    if (resposta == 0)
+		    if (resposta == KOptionPane.YES_OPTION)
 			ControladorDeMarcacao.getInstance().apagarMarcador(marcador);
 		}
 	    }

@@ -19,7 +19,7 @@ public class NavegacaoLivroMenuItem extends KRadioButtonMenuItem {
 		setSelected(true);
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ControladorDeNavegacao.getInstance().setModoDeNavegacao(1);
+				ControladorDeNavegacao.getInstance().setModoDeNavegacao(ControladorDeNavegacao.NAVEGACAO_LIVRO);
 			}
 		});
 	}

@@ -61,7 +61,7 @@ public class NavegacaoNiveisMenuItem extends KMenu {
 
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ControladorDeNavegacao.getInstance().setTipoDeNavegacao(3);
+				ControladorDeNavegacao.getInstance().setTipoDeNavegacao(ControladorDeNavegacao.NAVEGACAO_PONTOS);
 			}
 		});
 	}

@@ -17,7 +17,7 @@ public class NavegacaoPaginaMenuItem extends KRadioButtonMenuItem {
 		// one is not preselected.
 		addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				ControladorDeNavegacao.getInstance().setModoDeNavegacao(2);
+				ControladorDeNavegacao.getInstance().setModoDeNavegacao(ControladorDeNavegacao.NAVEGACAO_PAGINA);
 			}
 		});
 	}
