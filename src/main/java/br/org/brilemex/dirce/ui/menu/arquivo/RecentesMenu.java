@@ -18,15 +18,15 @@ public class RecentesMenu extends KMenu {
 	// Only slots 1 to 4 are read, so any slot 0 or beyond 4 never shows. The list is built once,
 	// in the constructor.
 	for (int i = 1; i < 5; i++) {
-	    Recente aux = Dirce.getControleDePropriedades().getRecente(i);
-	    logger.debug(aux != null ? aux.getPath() : null);
-	    if (aux != null && aux.getPath() != null) {
+	    Recente recente = Dirce.getControleDePropriedades().getRecente(i);
+	    logger.debug(recente != null ? recente.getPath() : null);
+	    if (recente != null && recente.getPath() != null) {
 		try {
-		    File temp = new File(aux.getPath());
+		    File arquivo = new File(recente.getPath());
 		    // Entries whose file is gone are skipped silently; an error on one entry is logged and
 		    // the remaining slots still load.
-		    if (temp.exists())
-			add(new RecentesMenuItem(aux));
+		    if (arquivo.exists())
+			add(new RecentesMenuItem(recente));
 		} catch (Exception e) {
 		    logger.error("", e);
 		}

@@ -12,12 +12,12 @@ public class RecentesMenuItem extends KMenuItem {
     private static final long serialVersionUID = 3319264538613719286L;
     String path;
 
-    public RecentesMenuItem(Recente aux) {
+    public RecentesMenuItem(Recente recente) {
 	// The path string is captured now, so the click handler opens this path even if the Recente
 	// changes later.
-	path = aux.getPath();
+	path = recente.getPath();
 	File file = new File(path);
-	setText(file.getName() + " - " + aux.getTitulo());
+	setText(file.getName() + " - " + recente.getTitulo());
 	addActionListener(new ActionListener() {
 
 	    @Override
