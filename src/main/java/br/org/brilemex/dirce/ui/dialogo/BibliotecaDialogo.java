@@ -54,15 +54,15 @@ public class BibliotecaDialogo extends SuperDialogo {
 		this.setLayout(new BorderLayout(0, 0));
 
 		modelLivrosEncontrados = new DefaultListModel();
-		ArrayList<String> arrayAux = biblioteca.getLivrosBibliotecaList();
-		for (String livro : arrayAux) {
+		ArrayList<String> caminhos = biblioteca.getLivrosBibliotecaList();
+		for (String livro : caminhos) {
 			modelLivrosEncontrados.addElement(livro);
 		}
 		jListDeLivrosEncontrados = new KList(modelLivrosEncontrados);
 
 		modelDePastasDeBusca = new DefaultListModel();
-		arrayAux = biblioteca.getPastasBibliotecaList();
-		for (String pasta : arrayAux) {
+		caminhos = biblioteca.getPastasBibliotecaList();
+		for (String pasta : caminhos) {
 			modelDePastasDeBusca.addElement(pasta);
 		}
 		JListDePastasDeBusca = new KList(modelDePastasDeBusca);
