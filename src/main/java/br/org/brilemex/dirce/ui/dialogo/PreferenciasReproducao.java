@@ -27,19 +27,19 @@ public class PreferenciasReproducao extends JPanel {
 		super(new GridLayout(0, 1));
 		controladorDePropriedades = ControladorDePropriedades.getInstance();
 		setName("Opções de reprodução");
-		KCheckBox checkBoxMute = new KCheckBox("Som da interface");
+		KCheckBox checkBoxSomInterface = new KCheckBox("Som da interface");
 
 		// The check box starts from the sound controller's current state, not from the property
 		// value.
 		if (ControladorDeSom.getInstance().isFalarInterface())
-			checkBoxMute.setSelected(true);
+			checkBoxSomInterface.setSelected(true);
 
-		checkBoxMute.addItemListener(new ItemListener() {
+		checkBoxSomInterface.addItemListener(new ItemListener() {
 
 			// Updates both the live sound controller and the property controller so the two stay
 			// in step.
 			public void itemStateChanged(ItemEvent e) {
-				if (checkBoxMute.isSelected()) {
+				if (checkBoxSomInterface.isSelected()) {
 					ControladorDeSom.getInstance().setFalarInterface(true);
 					controladorDePropriedades.setFalarInterface(true);
 				} else {
@@ -58,7 +58,7 @@ public class PreferenciasReproducao extends JPanel {
 		velocidadeTTSPanel.add(lblVelocidadeTTS);
 		velocidadeTTSPanel.add(velocidadeTTSCombo);
 
-		add(checkBoxMute);
+		add(checkBoxSomInterface);
 
 		criarOpcaoSincronizar();
 		criarOpcaoFalarLineNumber();
@@ -260,9 +260,9 @@ public class PreferenciasReproducao extends JPanel {
 			}
 		});
 
-		KLabel lblLabel = new KLabel("Voz do TTS: ");
+		KLabel lblVoz = new KLabel("Voz do TTS: ");
 
-		jPanel.add(lblLabel);
+		jPanel.add(lblVoz);
 		jPanel.add(combo);
 
 		add(jPanel);
