@@ -110,7 +110,7 @@ abstract class KFileChooserImp extends JPanel{
 	// guarda se usou a combo para posicionar o directorio atual
 	private boolean porComboBox = false;
 
-	private int fileSelectionMode = 0;
+	private int fileSelectionMode = JFileChooser.FILES_ONLY;
 
 	/**
 	 * Stays at cancel unless an approval path sets it, so closing the window reports cancel.
@@ -369,7 +369,7 @@ abstract class KFileChooserImp extends JPanel{
 			try{
 				selectedFile = new File(diretorioAtual, txtNomeArquivo.getText());
 			}catch (Exception err) {
-				resposta = -1;
+				resposta = JFileChooser.ERROR_OPTION;
 			}
 			//verifica se é um arquivo valido
 			if(selectedFile.isFile() && fileFilter.accept(selectedFile)){
