@@ -22,7 +22,7 @@ import javax.swing.KeyStroke;
 public class SuperDialogo extends JDialog {
     private static final long serialVersionUID = -6312284473968327811L;
     protected ControladorDeSom controladorDeSom = ControladorDeSom.getInstance();
-    protected int estadoDoLivroOriginal = 0;
+    protected int estadoDoLivroOriginal = ControladorDeSom.PARADO;
     /**
      * One listener instance shared by every dialog; it takes the dialog from each event.
      */
