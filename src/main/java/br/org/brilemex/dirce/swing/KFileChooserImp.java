@@ -110,14 +110,14 @@ abstract class KFileChooserImp extends JPanel{
 	// guarda se usou a combo para posicionar o directorio atual
 	private boolean porComboBox = false;
 
-	private int fileSelectionMode = 0;
+	private int fileSelectionMode = JFileChooser.FILES_ONLY;
 
 	/**
 	 * Stays at cancel unless an approval path sets it, so closing the window reports cancel.
 	 */
 	private int resposta = JFileChooser.CANCEL_OPTION;
 
-	private Thread threadAux; // responsável por focar o arquivo pela inicial digitada
+	private Thread threadBusca; // responsável por focar o arquivo pela inicial digitada
 
 	private String textSearchAnterior = ""; // guarda o último texto buscado
 
@@ -369,7 +369,7 @@ abstract class KFileChooserImp extends JPanel{
 			try{
 				selectedFile = new File(diretorioAtual, txtNomeArquivo.getText());
 			}catch (Exception err) {
-				resposta = -1;
+				resposta = JFileChooser.ERROR_OPTION;
 			}
 			//verifica se é um arquivo valido
 			if(selectedFile.isFile() && fileFilter.accept(selectedFile)){
@@ -577,7 +577,7 @@ abstract class KFileChooserImp extends JPanel{
 
 				indiceArquivoNaTela++;
 				if (indiceArquivoNaTela < arquivosNaTela.size()) {
-					btnArquivo = (KButton) arquivosNaTela.get(indiceArquivoNaTela);
+					btnArquivo = arquivosNaTela.get(indiceArquivoNaTela);
 					focusPolicy.setBtnArquivo(btnArquivo);
 					btnArquivo.requestFocusInWindow();
 				} else {
@@ -620,7 +620,7 @@ abstract class KFileChooserImp extends JPanel{
 		try {
 			strFile = new StringBuilder(diretorioAtual.getCanonicalPath()).append(File.separatorChar).append(strPasta).toString();
 
-			File pasta = new File(new StringBuilder(diretorioAtual.getCanonicalPath()).append(File.separatorChar).append(strPasta).toString());
+			File pasta = new File(strFile);
 
 			if (pasta.isDirectory()) {
 				// eh um diretorio navega para ele
@@ -678,7 +678,7 @@ abstract class KFileChooserImp extends JPanel{
 			// The thread is only created here and must exist before the start call below. A new
 			// one is built for every burst because a Thread cannot be started twice.
 			selecionarComThread();
-			threadAux.start();
+			threadBusca.start();
 		}
 		anterior = tempo;
 	}
@@ -708,7 +708,7 @@ abstract class KFileChooserImp extends JPanel{
 
 	private void selecionarComThread() {
 
-		threadAux = new Thread() {
+		threadBusca = new Thread() {
 			public void run() {
 				try {
 					Thread.sleep(500L);
@@ -840,12 +840,12 @@ abstract class KFileChooserImp extends JPanel{
 		KButton primeiroBotao = null;
 
 		for(File fileS : diretoriosOrdenados){
-			KButton temp = criarBtnDiretorio(fileS);
+			KButton btnDiretorio = criarBtnDiretorio(fileS);
 			if (primeiroBotao == null) {
-				primeiroBotao = temp;
+				primeiroBotao = btnDiretorio;
 			}
-			listaDeArquivosPainel.add(temp);
-			arquivosNaTela.add(temp);
+			listaDeArquivosPainel.add(btnDiretorio);
+			arquivosNaTela.add(btnDiretorio);
 		}
 
 		KButton btn = null;
