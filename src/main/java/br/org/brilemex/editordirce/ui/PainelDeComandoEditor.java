@@ -271,14 +271,14 @@ public class PainelDeComandoEditor extends JPanel {
 			}});
 
 		// Botão aumentar volume
-		KButton volumeM = new KButton(" + ","Aumentar volume");
-		volumeM.setFont(font);
-		volumeM.setForeground(Color.gray);
-		volumeM.setPreferredSize(new Dimension(24, 24));
-		volumeM.setContentAreaFilled(false);
-		volumeM.setBorder(null);
+		KButton btnMais = new KButton(" + ","Aumentar volume");
+		btnMais.setFont(font);
+		btnMais.setForeground(Color.gray);
+		btnMais.setPreferredSize(new Dimension(24, 24));
+		btnMais.setContentAreaFilled(false);
+		btnMais.setBorder(null);
 		//Escutador aumentar volume
-		volumeM.addActionListener(new ActionListener() {
+		btnMais.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				barraDeVolume.setValue(barraDeVolume.getValue() + 1);
 			}});
@@ -286,7 +286,7 @@ public class PainelDeComandoEditor extends JPanel {
 		painelVolume.add(labelVolume);
 		painelVolume.add(btnMenos);
 		painelVolume.add(barraDeVolume);
-		painelVolume.add(volumeM);
+		painelVolume.add(btnMais);
 	}
 
 	public JPanel getBotoesPanel() {
