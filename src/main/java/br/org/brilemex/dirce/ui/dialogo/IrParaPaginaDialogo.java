@@ -34,11 +34,21 @@ public class IrParaPaginaDialogo extends SuperDialogo {
 		KLabel lblTitulo = new KLabel("Selecione a página: ");
 		// Keyboard shortcuts on the label. Arrow keys move focus into the spinner's text field. A
 		// digit key sets the spinner to that single digit (7 selects page 7) and then moves focus
-		// there so typing can go on.
+		// there so typing can go on. The digit is taken on keyTyped, the keystroke's last event, so
+		// that it does not reach the text field a second time.
 		lblTitulo.addKeyListener(new KeyListener() {
 
 			@Override
 			public void keyTyped(KeyEvent e) {
+				if (Character.isDigit(e.getKeyChar())) {
+					try {
+						int pagina = Integer.parseInt(e.getKeyChar() + "");
+						spin.setValue(pagina);
+						((JSpinner.DefaultEditor) spin.getEditor()).getTextField().requestFocusInWindow();
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
 			}
 
 			@Override
@@ -51,14 +61,6 @@ public class IrParaPaginaDialogo extends SuperDialogo {
 				if (code == KeyEvent.VK_RIGHT || code == KeyEvent.VK_LEFT || code == KeyEvent.VK_UP
 						|| code == KeyEvent.VK_DOWN) {
 					((JSpinner.DefaultEditor) spin.getEditor()).getTextField().requestFocusInWindow();
-				} else if (Character.isDigit(e.getKeyChar())) {
-					try {
-						int pagina = Integer.parseInt(e.getKeyChar() + "");
-						spin.setValue(pagina);
-						((JSpinner.DefaultEditor) spin.getEditor()).getTextField().requestFocusInWindow();
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
 				}
 			}
 		});
